@@ -1,0 +1,106 @@
+package birthday.birthdaysreminder.birthdaycalendar.DataBase;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import birthday.birthdaysreminder.birthdaycalendar.Constant.Utils;
+import birthday.birthdaysreminder.birthdaycalendar.Fragment.TimePreferenceDialogFragmentCompat;
+import birthday.birthdaysreminder.birthdaycalendar.Preference.TimePreference;
+
+/**
+ * Process-wide access to the "events" table through one static instance. init must run before any
+ * of the static query methods.
+ */
+public class DatabaseManager {
+    private static final String DATABASE_NAME = "BirthdayReminder";
+    public static final String EVENTS = "events";
+    private static Context context;
+    public static DatabaseManager instance;
+
+    private static long timeinsec;
+
+    public SQLiteDatabase database = null;
+
+    private DatabaseManager() {
+    }
+
+    /**
+     * This stores the context statically and does not set instance.
+     */
+    public DatabaseManager(Context context) {
+        DatabaseManager.context = context;
+    }
+
+    /**
+     * Only the first call opens the database; later paths are ignored.
+     */
+    public static void init(String databasePath) {
+        if (instance == null) {
+            instance = new DatabaseManager();
+            instance.database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+            instance.createTablesIfNotExist();
+        }
+    }
+
+    public static Cursor executeSelect(String query) {
+        return instance.database.rawQuery(query, null);
+    }
+
+    public static Cursor executeRawQuery(String strQuery, String[] args) {
+        return instance.database.rawQuery(strQuery, args);
+    }
+
+    /**
+     * After a successful insert, the reminder time is computed from the preferred HH:mm, with
+     * 10:00 as the default. The DATE value is expected as year-month-day with dashes. The computed
+     * value is not used.
+     */
+    public static void executeInsert(String table, ContentValues contentValues) {
+        if (instance.database.insert(table, null, contentValues) != -1) {
+            if (TimePreferenceDialogFragmentCompat.value == null) {
+                TimePreferenceDialogFragmentCompat.value = TimePreference.timeToString(10, 0);
+            }
+            String[] time2 = TimePreferenceDialogFragmentCompat.value.split(":");
+            int parseInt = Integer.parseInt(time2[1]);
+            int parseInt2 = Integer.parseInt(time2[0]);
+            // The month is taken from index 1 and the day from index 2 of the split date.
+            String[] strArray = contentValues.getAsString(EventTable.DATE.toString()).split("-");
+            Utils.getBdayTimeInSeccontact(Integer.parseInt(strArray[1]), Integer.parseInt(strArray[2]), parseInt2, parseInt, false);
+        }
+    }
+
+    /**
+     * Adds the status column with default 1 to older events tables. This must run after init.
+     */
+    public static void addStatusColumnIfNotExists() {
+        Cursor eventTable = executeSelect("SELECT * " + "FROM " + EVENTS + " LIMIT 1");
+        eventTable.moveToFirst();
+        if (eventTable.getColumnIndex(EventTable.STATUS.toString()) == -1) {
+            executeRawQuery("ALTER TABLE " + EVENTS + " ADD COLUMN " + EventTable.STATUS + " INTEGER DEFAULT 1", null).moveToFirst();
+        }
+    }
+
+    private void createTablesIfNotExist() {
+        // A table count other than 4 makes android_metadata be rebuilt with the de_DE locale.
+        int count = executeSelect("SELECT name FROM sqlite_master WHERE type = \"table\"").getCount();
+        if (4 != count) {
+            database.execSQL("DROP TABLE IF EXISTS android_metadata;");
+            database.execSQL("CREATE TABLE android_metadata (locale TEXT);");
+            database.execSQL("INSERT INTO android_metadata VALUES(\'de_DE\');");
+        }
+        Cursor tableEventCursor = executeSelect("SELECT name FROM sqlite_master WHERE name = \"" + EVENTS + "\"");
+        tableEventCursor.moveToFirst();
+        // An empty result means the events table does not exist yet.
+        if (tableEventCursor.isAfterLast()) {
+            database.execSQL("CREATE TABLE events"
+
+                    + " (" + EventTable.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + EventTable.NAME + " VARCHAR NOT NULL, " + EventTable.EVENT_TYPE + " INTEGER DEFAULT 0, " + EventTable.DATE + " VARCHAR NOT NULL, " + EventTable.DATE_UNIFORMED + " VARCHAR NOT NULL, " + EventTable.IMAGE_PATH + " VARCHAR, " + EventTable.IMAGE_TYPE + " INTEGER DEFAULT 0, " + EventTable.NOTE + " VARCHAR, " + EventTable.FAVORITE + " INTEGER DEFAULT 0, " + EventTable.SOURCE + " INTEGER NOT NULL, " + EventTable.SOURCE_ID + " VARCHAR, " + EventTable.CONTACT_INFORMATION + " VARCHAR, " + EventTable.STAR_SIGN + " INTEGER DEFAULT 0, " + EventTable.STATUS + " INTEGER DEFAULT 1" + ")");
+        }
+    }
+
+    public static String getDatabasePath(Context context) {
+        return "/data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME;
+    }
+}

@@ -1,0 +1,198 @@
+package birthday.birthdaysreminder.birthdaycalendar.DataBase;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.BitmapFactory;
+
+import birthday.birthdaysreminder.birthdaycalendar.Constant.Utils;
+import birthday.birthdaysreminder.birthdaycalendar.Model.PersonModel;
+
+import java.io.ByteArrayInputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Helper for a separate BirthdayReminder.db file. onCreate makes both a person table and a contact
+ * table there.
+ */
+public class PersonDBHelper extends SQLiteOpenHelper {
+
+    static final String DATABASE_NAME = "BirthdayReminder.db";
+    static final String TABLE_NAME = "person";
+    SQLiteDatabase sqLiteDatabase;
+    String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "(_id INTEGER PRIMARY KEY," +
+            "name TEXT,phno TEXT,message TEXT,image BLOB,day INTEGER, month INTEGER, year INTEGER, hour INTEGER, mints INTEGER, timetosort INTEGER)";
+    String Contact_table =  "CREATE TABLE contact" + "(_id INTEGER PRIMARY KEY ," +
+            "name TEXT,phno TEXT,message TEXT,image BLOB,day INTEGER, month INTEGER, year INTEGER, hour INTEGER, mints INTEGER, timetosort INTEGER)";
+
+
+    public PersonDBHelper(Context context) {
+        // Version 1 is passed here, so the onUpgrade copy runs only if this number is raised to 3.
+        super(context, DATABASE_NAME, null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(CREATE_TABLE);
+        db.execSQL(Contact_table);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Any upgrade to a version other than 3 does nothing.
+        if (newVersion == 3){
+            // onCreate creates tables that already exist here, so it throws before any copy
+            // happens.
+            onCreate(db);
+            List<PersonModel> tempList = getAllBirthdays(db);
+            for (PersonModel model : tempList) {
+                addBirthdayToNewTable(model, db);
+            }
+            // Both tables are dropped after the copy, including the rows that were just inserted.
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+            db.execSQL("DROP TABLE IF EXISTS contact");
+        }
+    }
+
+    /**
+     * Reads the old layout with its date and time text columns. On any error it returns whatever
+     * rows were read before the failure.
+     */
+    public List<PersonModel> getAllBirthdays(SQLiteDatabase db) {
+        List<PersonModel> contactList = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
+            if (cursor != null) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    PersonModel contactModel = new PersonModel();
+                    contactModel.strName = cursor.getString(cursor.getColumnIndex("name"));
+                    contactModel.strDate = cursor.getString(cursor.getColumnIndex("date"));
+                    contactModel.strTime = cursor.getString(cursor.getColumnIndex("time"));
+                    contactModel.strPhNo = cursor.getString(cursor.getColumnIndex("phno"));
+                    contactModel.strMessage = cursor.getString(cursor.getColumnIndex("message"));
+                    contactModel.imageInBytes = cursor.getBlob(cursor.getColumnIndex("image"));
+                    contactList.add(contactModel);
+                    cursor.moveToNext();
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
+            } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        } catch (Exception error) {
+            error.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
+        } catch (Throwable error) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return contactList;
+    }
+
+    private void addBirthdayToNewTable(PersonModel model, SQLiteDatabase db) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("name", model.strName);
+        contentValues.put("phno", model.strPhNo);
+        contentValues.put("message", model.strMessage);
+        contentValues.put("image", model.imageInBytes);
+
+        // strDate and strTime must parse with Utils; the resulting arrays are day, month, year and
+        // hour, minute.
+        int[] intDate = Utils.getDate(model.strDate);
+        int[] intTime = Utils.getTime(model.strTime);
+
+        // The sort key uses only day and month, so the year does not affect ordering.
+        long timeToSort = Utils.getDayinMillis(intDate[0],intDate[1]);
+        contentValues.put("hour", intTime[0]);
+        contentValues.put("mints", intTime[1]);
+        contentValues.put("day", intDate[0]);
+        contentValues.put("month", intDate[1]);
+        contentValues.put("year", intDate[2]);
+        contentValues.put("timetosort", timeToSort);
+        db.insert(TABLE_NAME, null, contentValues);
+    }
+
+
+    /**
+     * Loads every person row with its formatted date and decoded photo. An exception stops the
+     * load partway through the rows.
+     */
+    public ArrayList<PersonModel> getAllDatas() {
+        sqLiteDatabase = this.getWritableDatabase();
+        ArrayList<PersonModel> alContacts = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + TABLE_NAME, null);
+            if (cursor != null) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    PersonModel contactModel = new PersonModel();
+                    contactModel.id = cursor.getLong(cursor.getColumnIndex("_id"));
+                    contactModel.strPhNo = cursor.getString(cursor.getColumnIndex("phno"));
+                    contactModel.strMessage = cursor.getString(cursor.getColumnIndex("message"));
+                    contactModel.strName = cursor.getString(cursor.getColumnIndex("name"));
+
+                    contactModel.day = cursor.getInt(cursor.getColumnIndex("day"));
+                    contactModel.month = cursor.getInt(cursor.getColumnIndex("month"));
+                    contactModel.year = cursor.getInt(cursor.getColumnIndex("year"));
+                    String finalStamp = contactModel.day + "/" + contactModel.month + "/" + contactModel.year;
+                    // Parsing and formatting again pads the date to dd/MM/yyyy, so 5/3/1990
+                    // becomes 05/03/1990.
+                    SimpleDateFormat simpleDateFormats = new SimpleDateFormat("dd/MM/yyyy");
+                    try {
+                        Date newdate = simpleDateFormats.parse(finalStamp);
+                        contactModel.strDate = new SimpleDateFormat("dd/MM/yyyy").format(newdate);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    contactModel.strTime = cursor.getString(cursor.getColumnIndex("month"));
+                    contactModel.imageInBytes = cursor.getBlob(cursor.getColumnIndex("image"));
+                    // A row with no image makes this constructor throw, which ends the load.
+                    ByteArrayInputStream bais = new ByteArrayInputStream(contactModel.imageInBytes);
+                    contactModel.photoBitmap = BitmapFactory.decodeStream(bais);
+                    alContacts.add(contactModel);
+                    cursor.moveToNext();
+                }
+                if (cursor != null)
+                    cursor.close();
+            } else {
+                if (cursor != null)
+                    cursor.close();
+            }
+        } catch (Exception error) {
+            error.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
+        } catch (Throwable error) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return alContacts;
+    }
+
+    /**
+     * Returns how many rows were removed; 0 means no row had that _id.
+     */
+    public long deleteEntry(long id2) {
+        sqLiteDatabase = this.getWritableDatabase();
+        long id1 = sqLiteDatabase.delete(TABLE_NAME, "_id=?", new String[]{id2 + ""});
+        return id1;
+    }
+
+}

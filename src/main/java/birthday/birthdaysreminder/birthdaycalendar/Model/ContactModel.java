@@ -1,0 +1,142 @@
+package birthday.birthdaysreminder.birthdaycalendar.Model;
+
+import android.graphics.Bitmap;
+
+public class ContactModel {
+
+    public long id;
+    public String strName;
+    public String strPhNo;
+    public String strDate;
+    public String strTime = null;
+    public String strMessage;
+    public Bitmap photoBitmap;
+    public int month;
+    /**
+     * Static, so every ContactModel shares one day value; setting it on any instance changes what
+     * getDay returns for all of them.
+     */
+    public static int day;
+    public int year;
+    public byte[] imageInBytes;
+    /**
+     * Static like day: one daysBetween value shared by all contacts, last writer wins.
+     */
+    public static int daysBetween;
+    public int turns;
+
+    /**
+     * Leaves strDate null until set, and strTime starts null too, so callers must handle missing
+     * date and time.
+     */
+    public  ContactModel() {
+        strDate = null;
+    }
+
+    public String getStrName() {
+        return strName;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public int getDaysBetween() {
+        return daysBetween;
+    }
+
+    public int getTurns() {
+        return turns;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public static void setDay(int day) {
+        ContactModel.day = day;
+    }
+
+    /**
+     * Only image bytes, date and name are filled; id, month, year and turns stay at zero.
+     */
+    public ContactModel(byte[] imageInBytes, String strDate, String strName) {
+        this.imageInBytes = imageInBytes;
+        this.strDate = strDate;
+        this.strName = strName;
+
+    }
+
+    public static void setDaysBetween(int daysBetween) {
+        ContactModel.daysBetween = daysBetween;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setImageInBytes(byte[] imageInBytes) {
+        this.imageInBytes = imageInBytes;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public void setPhotoBitmap(Bitmap photoBitmap) {
+        this.photoBitmap = photoBitmap;
+    }
+
+    public void setStrDate(String strDate) {
+        this.strDate = strDate;
+    }
+
+    public void setStrMessage(String strMessage) {
+        this.strMessage = strMessage;
+    }
+
+    public void setStrName(String strName) {
+        this.strName = strName;
+    }
+
+    public void setStrPhNo(String strPhNo) {
+        this.strPhNo = strPhNo;
+    }
+
+    public void setStrTime(String strTime) {
+        this.strTime = strTime;
+    }
+
+    public void setTurns(int turns) {
+        this.turns = turns;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public String getStrDate() {
+        return strDate;
+    }
+
+    public Bitmap getPhotoBitmap() {
+        return photoBitmap;
+    }
+
+    public String getStrMessage() {
+        return strMessage;
+    }
+
+    public String getStrPhNo() {
+        return strPhNo;
+    }
+
+}
