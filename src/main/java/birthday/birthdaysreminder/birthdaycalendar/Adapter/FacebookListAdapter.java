@@ -100,8 +100,7 @@ public class FacebookListAdapter extends RecyclerView.Adapter<FacebookListAdapte
                         public void onClick(DialogInterface dialog, int which) {
                             // Events with id 0 are left in the list. The dialog only closes.
                             if (eventArrayList.get(getPosition()).getId() != 0) {
-                                // A freshly built Event is passed here, not the selected one.
-                                EventDao.deleteEvent(new Event());
+                                EventDao.deleteEvent(eventArrayList.get(getPosition()));
 
                                 // The notification is cancelled using the event id narrowed to
                                 // int. It must match the id used when the notification was posted.

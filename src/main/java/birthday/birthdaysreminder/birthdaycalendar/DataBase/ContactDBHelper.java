@@ -118,9 +118,8 @@ public class ContactDBHelper extends SQLiteOpenHelper {
         // from cal.
         Calendar cal = Calendar.getInstance();
         Calendar temporaryCal = Calendar.getInstance();
-        // Calendar months are zero based, so the stored month value is read here as one month
-        // later. For example, day 5 and month 3 become 5 April.
-        temporaryCal.set(intDate[2], intDate[1], intDate[0]);
+        // Calendar months are zero based, while the stored month is 1 to 12.
+        temporaryCal.set(intDate[2], intDate[1] - 1, intDate[0]);
 
         // Dates in the future are rejected with a toast and nothing is stored or scheduled.
         if (temporaryCal.after(cal)) {

@@ -53,12 +53,12 @@ public class DatabaseManager {
     }
 
     /**
-     * After a successful insert, the reminder time is computed from the preferred HH:mm, with
-     * 10:00 as the default. The DATE value is expected as year-month-day with dashes. The computed
-     * value is not used.
+     * After a successful insert, the reminder is set for the new row at the preferred HH:mm, with
+     * 10:00 as the default. The DATE value is expected as year-month-day with dashes.
      */
     public static void executeInsert(String table, ContentValues contentValues) {
-        if (instance.database.insert(table, null, contentValues) != -1) {
+        long rowId = instance.database.insert(table, null, contentValues);
+        if (rowId != -1) {
             if (TimePreferenceDialogFragmentCompat.value == null) {
                 TimePreferenceDialogFragmentCompat.value = TimePreference.timeToString(10, 0);
             }
@@ -67,7 +67,8 @@ public class DatabaseManager {
             int parseInt2 = Integer.parseInt(time2[0]);
             // The month is taken from index 1 and the day from index 2 of the split date.
             String[] strArray = contentValues.getAsString(EventTable.DATE.toString()).split("-");
-            Utils.getBdayTimeInSeccontact(Integer.parseInt(strArray[1]), Integer.parseInt(strArray[2]), parseInt2, parseInt, false);
+            timeinsec = Utils.getBdayTimeInSeccontact(Integer.parseInt(strArray[1]), Integer.parseInt(strArray[2]), parseInt2, parseInt, false);
+            Utils.setExactAlarm("" + rowId, contentValues.getAsString(EventTable.NAME.toString()), timeinsec, context);
         }
     }
 
@@ -101,6 +102,6 @@ public class DatabaseManager {
     }
 
     public static String getDatabasePath(Context context) {
-        return "/data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME;
+        return context.getDatabasePath(DATABASE_NAME).getPath();
     }
 }

@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import birthday.birthdaysreminder.birthdaycalendar.Activity.AddBirthdayActivity;
 import birthday.birthdaysreminder.birthdaycalendar.Activity.NavigationActivity;
+import birthday.birthdaysreminder.birthdaycalendar.Activity.SettingsActivity;
 import birthday.birthdaysreminder.birthdaycalendar.Adapter.ViewPagerAdapter;
 import birthday.birthdaysreminder.birthdaycalendar.Constant.Utils;
 import birthday.birthdaysreminder.birthdaycalendar.DataBase.ContactDBHelper;
@@ -204,6 +205,13 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
                 closeSubMenusFab();
                 viewPager.setCurrentItem(0);
                 facebookDialog = FacebookImportManager.showImportDialog(NavigationActivity.instance, HomeFragment.this);
+            }
+        });
+
+        layoutFabSettings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeFragment.this, SettingsActivity.class));
             }
         });
 
