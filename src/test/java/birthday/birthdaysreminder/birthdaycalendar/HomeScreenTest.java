@@ -9,22 +9,21 @@ import birthday.birthdaysreminder.birthdaycalendar.Fragment.HomeFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
+public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void homeShowsTabsAndTheMenuButtonOpensAndClosesItsEntries() {
-        HomeFragment home = Robolectric.buildActivity(HomeFragment.class).setup().get();
+        HomeFragment home = launchHome().get();
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
+        assertEquals("Phone contact", tabs.getTabAt(1).getText().toString());
         View menu = home.findViewById(R.id.floating_menu_btn);
         menu.performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.layoutFabcontact).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fram_next).getVisibility());
         menu.performClick();
         assertEquals(View.INVISIBLE, home.findViewById(R.id.layoutFabcontact).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.fram_next).getVisibility());
     }
 }
