@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
@@ -101,6 +102,21 @@ public class FacebookFriendsTest extends AppTestBase {
     }
 
     @Test
+    public void resyncMatchesFriendsByUidAndRefreshesTheirName() throws Exception {
+        syncAndWait();
+        server.stop();
+        FacebookCalendarServer renamed = new FacebookCalendarServer()
+                .addFriend("Finn Roe-Lee", "19880115", "1001").addFriend("Gia Sun", "19910902", "1003");
+        renamed.start();
+        try {
+            syncFrom(renamed);
+        } finally {
+            renamed.stop();
+        }
+        assertEquals(List.of("Finn Roe-Lee|1988-01-15|1001", "Gia Sun|1991-09-02|1002", "Gia Sun|1991-09-02|1003"), stored());
+    }
+
+    @Test
     public void tapOpensTheFriendAndItsBackArrowBringsTheHomeScreen() throws Exception {
         syncAndWait();
         row(1).performClick();
@@ -111,7 +127,7 @@ public class FacebookFriendsTest extends AppTestBase {
 
         info.findViewById(R.id.ivBack).performClick();
         Intent back = shadowOf(info).getNextStartedActivity();
-        android.content.pm.ActivityInfo target = home.getPackageManager().resolveActivity(back, 0).activityInfo;
+        ActivityInfo target = home.getPackageManager().resolveActivity(back, 0).activityInfo;
         assertEquals(HomeFragment.class.getName(), target.targetActivity != null ? target.targetActivity : target.name);
         assertTrue(info.isFinishing());
     }

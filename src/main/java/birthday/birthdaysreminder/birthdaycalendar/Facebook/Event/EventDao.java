@@ -439,7 +439,7 @@ public class EventDao {
 
     /**
      * Rewrites the name only when at least one stored Facebook row for this source id has a
-     * different name. The update targets the id of the passed event.
+     * different name. The update targets that stored row.
      */
     public static void updateNameFromFacebookEvent(Event event) {
         ArrayList<Event> facebookEvents = getFacebookEventsBySourceId(event.getSourceId());
@@ -448,7 +448,7 @@ public class EventDao {
             if (!dbEvent.getName().equals(event.getName())) {
                 final String SQL = "UPDATE " + TABLE_NAME + " SET " + EventTable.NAME + "=? WHERE " + EventTable.ID + " =?";
 
-                BasisDao.executeUpdate(SQL, true, event.getName(), Integer.toString(event.getId()));
+                BasisDao.executeUpdate(SQL, true, event.getName(), Integer.toString(dbEvent.getId()));
             }
         }
     }
