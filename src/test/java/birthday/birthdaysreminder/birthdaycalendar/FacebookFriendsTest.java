@@ -121,6 +121,7 @@ public class FacebookFriendsTest extends AppTestBase {
         syncAndWait();
         row(1).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FacebookContactInfoActivity.class.getName(), intent.getComponent().getClassName());
         FacebookContactInfoActivity info = Robolectric.buildActivity(FacebookContactInfoActivity.class, intent).setup().get();
         assertEquals("Gia Sun", ((TextView) info.findViewById(R.id.textNotiName)).getText().toString());
         assertEquals("02 Sep", ((TextView) info.findViewById(R.id.textNotiBirthday)).getText().toString().trim());
