@@ -14,7 +14,6 @@ public class DownloadRequest {
     private Uri destinationUri;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
-    private Priority priority = Priority.NORMAL;
     private DownloadStatusListenerV1 listener;
     private int downloadId;
     volatile boolean cancelled;
@@ -39,8 +38,8 @@ public class DownloadRequest {
         return this;
     }
 
+    /** Requests run in the order they are added, whatever their priority. */
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -57,13 +56,9 @@ public class DownloadRequest {
 
     public DefaultRetryPolicy getRetryPolicy() { return retryPolicy; }
 
-    public Priority getPriority() { return priority; }
-
     public DownloadStatusListenerV1 getStatusListener() { return listener; }
 
     public int getDownloadId() { return downloadId; }
 
     void setDownloadId(int downloadId) { this.downloadId = downloadId; }
-
-    public boolean isCancelled() { return cancelled; }
 }

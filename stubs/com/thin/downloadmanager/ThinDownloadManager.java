@@ -56,23 +56,16 @@ public class ThinDownloadManager {
         return 1;
     }
 
-    public void cancelAll() {
+    public void release() {
         for (Integer id : running.keySet()) {
             cancel(id);
         }
-    }
-
-    public void release() {
-        cancelAll();
         executor.shutdownNow();
     }
 
     private void download(DownloadRequest request) {
         DefaultRetryPolicy policy = request.getRetryPolicy();
         String url = request.getUri().toString();
-        if (url.startsWith("webcal://")) {
-            url = "http://" + url.substring("webcal://".length());
-        }
         File file = new File(request.getDestinationURI().getPath());
         int timeout = policy.getInitialTimeoutMs();
         int code = ERROR_DOWNLOAD_FAILED;

@@ -225,7 +225,7 @@ public class FacebookImporter {
         } catch (Exception e) {
             try{ br.close();}catch(Exception ee){}
 
-            File f = new File(downloadRequest.getUri().getPath());
+            File f = new File(downloadRequest.getDestinationURI().getPath());
             if(f.exists()){
                 f.delete();
             }
@@ -302,7 +302,7 @@ public class FacebookImporter {
             return;
         }
 
-        File f = new File(downloadRequest.getUri().getPath());
+        File f = new File(downloadRequest.getDestinationURI().getPath());
         if(f.exists()){
             f.delete();
         }
