@@ -1,10 +1,12 @@
 package birthday.birthdaysreminder.birthdaycalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,6 +27,7 @@ import birthday.birthdaysreminder.birthdaycalendar.Fragment.HomeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,7 +126,13 @@ public class PersonBirthdayTest extends AppTestBase {
         ActivityController<HomeFragment> home = launchHome();
         addPerson(home, "Ann Lee", "0123 456", 1990, 2, 14);
         addPerson(home, "Bob Stone", "0987 654", 1985, 11, 30);
+        AlarmManager alarms = (AlarmManager) home.get().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            shadowOf(alarms).fireAlarm(alarm);
+        }
+        idle();
         NotificationManager notifications = (NotificationManager) home.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(2));
         RecyclerView list = personList(home);
         list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -131,6 +140,7 @@ public class PersonBirthdayTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, personRows(home.get()));
         assertNull(shadowOf(notifications).getNotification(2));
+        assertNotNull(shadowOf(notifications).getNotification(1));
 
         RecyclerView restarted = personList(launchHome());
         assertEquals(1, restarted.getAdapter().getItemCount());
