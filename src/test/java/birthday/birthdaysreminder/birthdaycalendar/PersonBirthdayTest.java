@@ -119,6 +119,10 @@ public class PersonBirthdayTest extends AppTestBase {
         assertEquals(HomeFragment.class.getName(),
                 info.getPackageManager().resolveActivity(back, 0).activityInfo.targetActivity);
         assertTrue(info.isFinishing());
+
+        PersonContactInfoActivity again = Robolectric.buildActivity(PersonContactInfoActivity.class, intent).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     @Test
