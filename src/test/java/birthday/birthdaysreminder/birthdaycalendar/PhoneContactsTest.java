@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
@@ -32,8 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import standin.StandInContactsProvider;
 
@@ -45,7 +48,9 @@ public class PhoneContactsTest extends AppTestBase {
         return day;
     }
 
+    // Ten days ago: stored only while addevent's future check turns the stored month 0-based.
     private final Calendar fayBorn = daysFromToday(-10);
+    private final String fayRow = "Fay Lim: On " + new SimpleDateFormat("dd MMM").format(fayBorn.getTime());
     private HomeFragment home;
 
     @Before
@@ -73,17 +78,16 @@ public class PhoneContactsTest extends AppTestBase {
         idle();
     }
 
-    /** The Phone tab's rows: name → "On dd MMM". */
-    private Map<String, String> phoneTab() {
+    /** The Phone tab's rows as "name: On dd MMM", sorted. */
+    private List<String> phoneTab() {
         RecyclerView list = home.findViewById(R.id.rec_contact_data);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        Map<String, String> rows = new TreeMap<>();
+        idle();
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            rows.put(text(row, R.id.per_name), text(row, R.id.per_birthday));
+            rows.add(text(row, R.id.per_name) + ": " + text(row, R.id.per_birthday));
         }
+        Collections.sort(rows);
         return rows;
     }
 
@@ -100,26 +104,23 @@ public class PhoneContactsTest extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private Map<String, Long> contactTable() {
-        Map<String, Long> rows = new TreeMap<>();
+    private List<String> contactTable() {
+        List<String> names = new ArrayList<>();
         try (Cursor c = new ContactDBHelper(home).getReadableDatabase()
-                .rawQuery("SELECT name, _id FROM contact", null)) {
-            while (c.moveToNext()) rows.put(c.getString(0), c.getLong(1));
+                .rawQuery("SELECT name FROM contact ORDER BY name", null)) {
+            while (c.moveToNext()) names.add(c.getString(0));
         }
-        return rows;
+        return names;
     }
 
     @Test
     public void importListsContactsWithABirthdayInThePhoneTabOnce() throws InterruptedException {
         assertEquals(1, HomeFragment.viewPager.getCurrentItem());
-        Map<String, String> expected = new TreeMap<>();
-        expected.put("Cara Diaz", "On 04 Jul");
-        expected.put("Dan Ng", "On 21 Mar");
-        expected.put("Fay Lim", "On " + new SimpleDateFormat("dd MMM").format(fayBorn.getTime()));
+        List<String> expected = Arrays.asList("Cara Diaz: On 04 Jul", "Dan Ng: On 21 Mar", fayRow);
         assertEquals(expected, phoneTab());
 
         importContacts();
-        assertEquals(expected.keySet(), contactTable().keySet());
+        assertEquals(Arrays.asList("Cara Diaz", "Dan Ng", "Fay Lim"), contactTable());
         assertEquals(expected, phoneTab());
     }
 
@@ -130,10 +131,11 @@ public class PhoneContactsTest extends AppTestBase {
         assertEquals(PersonInfoActivity.class.getName(), opened.getComponent().getClassName());
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class, opened).setup().get();
         String wish = home.getString(R.string.wish_msg);
-        assertEquals("Cara Diaz", text(info.getWindow().getDecorView(), R.id.textNotiName));
-        assertEquals("04 Jul", text(info.getWindow().getDecorView(), R.id.textNotiBirthday));
-        assertEquals("555 0101", text(info.getWindow().getDecorView(), R.id.textNotiPhno));
-        assertEquals(wish, text(info.getWindow().getDecorView(), R.id.editNotiMessage));
+        View screen = info.getWindow().getDecorView();
+        assertEquals("Cara Diaz", text(screen, R.id.textNotiName));
+        assertEquals("04 Jul", text(screen, R.id.textNotiBirthday));
+        assertEquals("555 0101", text(screen, R.id.textNotiPhno));
+        assertEquals(wish, text(screen, R.id.editNotiMessage));
 
         info.findViewById(R.id.btnCall).performClick();
         Intent dial = shadowOf(info).getNextStartedActivity();
@@ -149,7 +151,8 @@ public class PhoneContactsTest extends AppTestBase {
 
     @Test
     public void deleteRemovesTheRowItsListEntryAndItsNotification() throws Exception {
-        int danId = contactTable().get("Dan Ng").intValue();
+        int danId = (int) DatabaseUtils.longForQuery(new ContactDBHelper(home).getReadableDatabase(),
+                "SELECT _id FROM contact WHERE name = 'Dan Ng'", null);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if ("Dan Ng".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("name"))) {
@@ -163,9 +166,8 @@ public class PhoneContactsTest extends AppTestBase {
         row("Dan Ng").performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(contactTable().containsKey("Dan Ng"));
-        assertFalse(phoneTab().containsKey("Dan Ng"));
-        assertEquals(2, phoneTab().size());
+        assertEquals(Arrays.asList("Cara Diaz", "Fay Lim"), contactTable());
+        assertEquals(Arrays.asList("Cara Diaz: On 04 Jul", fayRow), phoneTab());
         assertNull(shadowOf(notifications).getNotification(danId));
     }
 
@@ -174,6 +176,6 @@ public class PhoneContactsTest extends AppTestBase {
         String tomorrow = new SimpleDateFormat("dd/MM/yyyy").format(daysFromToday(1).getTime());
         new ContactDBHelper(home).addevent(new byte[]{1}, "555 0404", "hi", tomorrow, "Gus Ho", "10:00", 0);
         assertEquals("Invalid date", ShadowToast.getTextOfLatestToast());
-        assertFalse(contactTable().containsKey("Gus Ho"));
+        assertFalse(contactTable().contains("Gus Ho"));
     }
 }
