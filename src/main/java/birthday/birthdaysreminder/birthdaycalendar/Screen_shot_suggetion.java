@@ -21,8 +21,6 @@ public class Screen_shot_suggetion extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private View target;
     private ShapeType shape = ShapeType.CIRCLE;
-    private FocusGravity focusGravity = FocusGravity.CENTER;
-    private Focus focusType = Focus.ALL;
     private boolean performClick;
     private int delayMillis;
     private float centerX, centerY, radius;
@@ -35,7 +33,8 @@ public class Screen_shot_suggetion extends FrameLayout {
     }
 
     /**
-     * The spot is centred on the target (FocusGravity.CENTER) and covers all of it (Focus.ALL).
+     * The spot is centred on the target and covers all of it: FocusGravity.CENTER and Focus.ALL,
+     * the only gravity and focus there are.
      */
     private void locateTarget() {
         int[] location = new int[2];
@@ -95,12 +94,10 @@ public class Screen_shot_suggetion extends FrameLayout {
         }
 
         public Builder setFocusGravity(FocusGravity focusGravity) {
-            view.focusGravity = focusGravity;
             return this;
         }
 
         public Builder setFocusType(Focus focusType) {
-            view.focusType = focusType;
             return this;
         }
 
