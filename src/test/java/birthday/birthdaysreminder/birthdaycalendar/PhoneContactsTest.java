@@ -57,6 +57,9 @@ public class PhoneContactsTest extends AppTestBase {
     public void deviceContactsAndImport() throws InterruptedException {
         StandInContactsProvider.clear();
         Robolectric.setupContentProvider(StandInContactsProvider.class, ContactsContract.AUTHORITY);
+        // Sorts first, so a refusal that ended the import would lose every contact after it.
+        StandInContactsProvider.addContact("Abe Soon",
+                new SimpleDateFormat("yyyy-MM-dd").format(daysFromToday(365).getTime()), "555 0404");
         StandInContactsProvider.addContact("Cara Diaz", "1992-07-04", "555 0101");
         StandInContactsProvider.addContact("Dan Ng", "--03-21", "555 0202");
         StandInContactsProvider.addContact("Eve Park", null, null);
@@ -172,10 +175,15 @@ public class PhoneContactsTest extends AppTestBase {
     }
 
     @Test
-    public void aBirthdayInTheFutureIsRefused() {
-        String tomorrow = new SimpleDateFormat("dd/MM/yyyy").format(daysFromToday(1).getTime());
-        new ContactDBHelper(home).addevent(new byte[]{1}, "555 0404", "hi", tomorrow, "Gus Ho", "10:00", 0);
+    public void aBirthdayInTheFutureIsRefusedAndTheImportGoesOn() {
         assertEquals("Invalid date", ShadowToast.getTextOfLatestToast());
-        assertFalse(contactTable().contains("Gus Ho"));
+        assertFalse(contactTable().contains("Abe Soon"));
+        List<String> reminded = new ArrayList<>();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            reminded.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("name"));
+        }
+        Collections.sort(reminded);
+        assertEquals(Arrays.asList("Cara Diaz", "Dan Ng", "Fay Lim"), reminded);
     }
 }

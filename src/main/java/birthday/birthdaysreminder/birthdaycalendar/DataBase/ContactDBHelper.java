@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import birthday.birthdaysreminder.birthdaycalendar.Constant.Utils;
@@ -121,9 +123,15 @@ public class ContactDBHelper extends SQLiteOpenHelper {
         // Calendar months are zero based, while the stored month is 1 to 12.
         temporaryCal.set(intDate[2], intDate[1] - 1, intDate[0]);
 
-        // Dates in the future are rejected with a toast and nothing is stored or scheduled.
+        // Dates in the future are rejected with a toast and nothing is stored or scheduled. The
+        // import calls this on a background thread, so the toast is posted to the main thread.
         if (temporaryCal.after(cal)) {
-            Toast.makeText(context, "Invalid date", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Invalid date", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
 
