@@ -53,24 +53,18 @@ public class AppRater {
         }
 
         if (prefs.getBoolean("later", false)) {
-            // actCount is static and not saved, so it restarts at 0 with each new process.
-            actCount=actCount+1;
+            // lau_later is saved and restarts at 0 when remind later is chosen, so the count goes on
+            // across processes.
+            actCount=(int) later;
             // Cycles 1 to 5; the dialog returns on every fifth launch while later is set.
             if(actCount>5){
                 actCount=1;
+                editor.putLong("lau_later", actCount);
             }else if(actCount==5){
-                showRateDialog(mContext, editor, dr, title);
-            }else if(goesCount<1){
-                actCount=0;
                 showRateDialog(mContext, editor, dr, title);
             }
 
 
-        }
-
-        // Choosing never does not suppress the dialog while goesCount stays below 1.
-        if (goesCount< 1 && prefs.getBoolean("never", false)) {
-            showRateDialog(mContext, editor, dr, title);
         }
 
         // Saves the first launch date written above.
@@ -116,6 +110,7 @@ public class AppRater {
                 editor.putBoolean("never", false);
                 editor.putBoolean("later", true);
                 editor.putBoolean("rate", false);
+                editor.putLong("lau_later", 0);
                 editor.commit();
                 dialog.dismiss();
             }
@@ -168,6 +163,7 @@ public class AppRater {
     public static void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
+            dialog = null;
         }
 
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import birthday.birthdaysreminder.birthdaycalendar.Activity.SettingsActivity;
 import birthday.birthdaysreminder.birthdaycalendar.Fragment.HomeFragment;
 import birthday.birthdaysreminder.birthdaycalendar.Fragment.TimePreferenceDialogFragmentCompat;
+import birthday.birthdaysreminder.birthdaycalendar.Preference.TimePreference;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -111,14 +113,32 @@ public class HomeScreenTest extends AppTestBase {
         SharedPreferences rater = home.getSharedPreferences("apprater", 0);
         assertTrue(rater.getBoolean("later", false));
 
-        launchHome();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_never).performClick();
-        assertTrue(rater.getBoolean("never", false));
-
-        HomeFragment last = launchHome().get();
+        // Remind later brings the dialog back on every fifth launch, counted across processes.
+        HomeFragment fifthLater = launchesWithoutARatingThenOneWith();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
-        Intent market = shadowOf(last).getNextStartedActivity();
+        Intent market = shadowOf(fifthLater).getNextStartedActivity();
         assertEquals("market://details?id=birthday.birthdaysreminder.birthdaycalendar", market.getDataString());
+    }
+
+    @Test
+    public void neverKeepsTheRatingAwayOnLaterLaunches() {
+        HomeFragment home = rateDialogOnFifthLaunch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_never).performClick();
+        assertTrue(home.getSharedPreferences("apprater", 0).getBoolean("never", false));
+        for (int launch = 6; launch <= 12; launch++) {
+            launchHome();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    private HomeFragment launchesWithoutARatingThenOneWith() {
+        for (int launch = 1; launch < 5; launch++) {
+            launchHome();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        HomeFragment home = launchHome().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return home;
     }
 
     private HomeFragment rateDialogOnFifthLaunch() {
@@ -165,6 +185,10 @@ public class HomeScreenTest extends AppTestBase {
         idle();
         assertEquals("07:45", TimePreferenceDialogFragmentCompat.value);
         assertEquals("Reminders at 07:45", time.getSummary().toString());
+
+        ((TimePreference) time).setCode("2468");
+        assertEquals("2468", PreferenceManager.getDefaultSharedPreferences(settings).getString("code", ""));
+        assertEquals("Notification", ((TimePreference) time).getNotificationType());
     }
 
     private static AlertDialog openTimeDialog(SettingsActivity settings, Preference time) {

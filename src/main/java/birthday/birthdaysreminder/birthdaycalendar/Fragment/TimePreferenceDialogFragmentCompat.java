@@ -74,17 +74,17 @@ public class TimePreferenceDialogFragmentCompat extends PreferenceDialogFragment
                 timePickerPreference.setMinute(mTimePicker.getMinute());
             }
 
-            // Hour and minute are added, not turned into minutes after midnight; 07:30 gives 37.
-            int minutes = mTimePicker.getCurrentHour() + mTimePicker.getCurrentMinute();
+            // Minutes after midnight; 07:30 gives 450.
+            int minutes = timePickerPreference.getHour() * 60 + timePickerPreference.getMinute();
 
             DialogPreference preference = getPreference();
             if (preference instanceof TimePreference) {
                 TimePreference listener = ((TimePreference) preference);
-                // The listener is asked first with the hour and minute sum, then with the time string
+                // The listener is asked first with the minutes after midnight, then with the time string
                 if (listener.callChangeListener(minutes)) {
-                    // The stored string is built with getHour and getMinute.
-                    value = TimePreference.timeToString(mTimePicker.getHour(), mTimePicker.getMinute());
-                    // The value is persisted only when the listener accepts both the sum and the
+                    // The stored string is built from the hour and minute read above.
+                    value = TimePreference.timeToString(timePickerPreference.getHour(), timePickerPreference.getMinute());
+                    // The value is persisted only when the listener accepts both the minutes and the
                     // string.
                     if (listener.callChangeListener(value)) {
                         // Persist a String value by saving the String version of time

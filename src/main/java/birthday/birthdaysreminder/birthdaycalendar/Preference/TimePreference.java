@@ -20,18 +20,12 @@ public class TimePreference extends DialogPreference {
      * Shared instance from getInstance, built without attributes, so it has no summary template.
      */
     private static TimePreference preference;
-    /**
-     * Never assigned here, so getNotificationType cannot resolve preferences through it.
-     */
     Context context;
     private int hour = 0;
     private int minute = 0;
     private int mDialogLayoutResId = R.layout.pref_dialog_time;
     String time;
     private CharSequence summaryPreference;
-    /**
-     * Never assigned in this class, so setCode and getCode fail with a null reference when called.
-     */
     private SharedPreferences sharedPreferences;
 
 
@@ -48,15 +42,14 @@ public class TimePreference extends DialogPreference {
         initialize(context, null);
     }
 
-    /**
-     * Skips initialize, so summaryPreference stays null when built through this or the
-     * three-argument constructor, and updatePreview then clears the summary.
-     */
     public TimePreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initialize(context, attrs);
     }
 
     private void initialize(Context context, AttributeSet attrs) {
+        this.context = context;
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         summaryPreference = getSummary();
     }
 
