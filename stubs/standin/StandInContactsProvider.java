@@ -21,7 +21,7 @@ public class StandInContactsProvider extends ContentProvider {
     private static final String[] DATA_COLUMNS = {"contact_id", "display_name", "data1", "data2", "mimetype"};
     private static final int CONTACTS = 1, DATA = 2, PHONES = 3;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-    private static final List<Object[]> contacts = new ArrayList<>(); // {id, name, birthday, phone}
+    private static final List<Object[]> contacts = new ArrayList<>(); // {id, name, birthday, phone, thumbnail}
 
     static {
         MATCHER.addURI("com.android.contacts", "contacts", CONTACTS);
@@ -30,8 +30,12 @@ public class StandInContactsProvider extends ContentProvider {
     }
 
     public static synchronized long addContact(String name, String birthday, String phone) {
+        return addContact(name, birthday, phone, null);
+    }
+
+    public static synchronized long addContact(String name, String birthday, String phone, String thumbnail) {
         long id = contacts.size() + 1;
-        contacts.add(new Object[]{id, name, birthday, phone});
+        contacts.add(new Object[]{id, name, birthday, phone, thumbnail});
         return id;
     }
 
@@ -57,7 +61,7 @@ public class StandInContactsProvider extends ContentProvider {
             list.sort((a, b) -> collator.compare((String) a[1], (String) b[1]));
             MatrixCursor cursor = new MatrixCursor(projection != null ? projection : CONTACT_COLUMNS);
             for (Object[] c : list) {
-                addRow(cursor, CONTACT_COLUMNS, new Object[]{c[0], c[1], null});
+                addRow(cursor, CONTACT_COLUMNS, new Object[]{c[0], c[1], c[4]});
             }
             return cursor;
         }

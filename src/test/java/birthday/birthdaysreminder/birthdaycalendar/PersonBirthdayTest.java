@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import birthday.birthdaysreminder.birthdaycalendar.Activity.AddBirthdayActivity;
 import birthday.birthdaysreminder.birthdaycalendar.Activity.PersonContactInfoActivity;
 import birthday.birthdaysreminder.birthdaycalendar.ContentProvider.PersonBirthdayProvider;
+import birthday.birthdaysreminder.birthdaycalendar.DataBase.PersonDBHelper;
 import birthday.birthdaysreminder.birthdaycalendar.Fragment.HomeFragment;
 
 import org.junit.Test;
@@ -81,6 +83,22 @@ public class PersonBirthdayTest extends AppTestBase {
         assertEquals("On 14 Feb", row(list, 0, R.id.per_birthday));
         assertEquals("Bob Stone", row(list, 1, R.id.per_name));
         assertEquals("On 30 Nov", row(list, 1, R.id.per_birthday));
+        assertEquals("10:00", new PersonDBHelper(home.get()).getAllDatas().get(0).strTime);
+    }
+
+    @Test
+    public void aBirthdayStoredWithoutAPhotoIsListedWithTheOthers() {
+        ActivityController<HomeFragment> home = launchHome();
+        ContentValues values = new ContentValues();
+        values.put("name", "Al Bare");
+        values.put("day", 1);
+        values.put("month", 5);
+        values.put("year", 1970);
+        home.get().getContentResolver().insert(PersonBirthdayProvider.CONTENT_URI, values);
+        addPerson(home, "Ann Lee", "0123 456", 1990, 2, 14);
+        RecyclerView list = personList(home);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Al Bare", row(list, 0, R.id.per_name));
     }
 
     @Test

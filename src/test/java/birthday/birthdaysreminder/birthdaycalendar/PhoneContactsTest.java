@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,11 +61,14 @@ public class PhoneContactsTest extends AppTestBase {
         // Sorts first, so a refusal that ended the import would lose every contact after it.
         StandInContactsProvider.addContact("Abe Soon",
                 new SimpleDateFormat("yyyy-MM-dd").format(daysFromToday(365).getTime()), "555 0404");
-        StandInContactsProvider.addContact("Cara Diaz", "1992-07-04", "555 0101");
+        // A thumbnail that cannot be opened; the import stores the profile drawable instead.
+        StandInContactsProvider.addContact("Cara Diaz", "1992-07-04", "555 0101",
+                "content://com.android.contacts/contacts/2/photo");
         StandInContactsProvider.addContact("Dan Ng", "--03-21", "555 0202");
         StandInContactsProvider.addContact("Eve Park", null, null);
+        // No phone number, after Dan who has one.
         StandInContactsProvider.addContact("Fay Lim",
-                new SimpleDateFormat("yyyy-MM-dd").format(fayBorn.getTime()), "555 0303");
+                new SimpleDateFormat("yyyy-MM-dd").format(fayBorn.getTime()), null);
         home = launchHome().get();
         importContacts();
     }
@@ -125,6 +129,21 @@ public class PhoneContactsTest extends AppTestBase {
         importContacts();
         assertEquals(Arrays.asList("Cara Diaz", "Dan Ng", "Fay Lim"), contactTable());
         assertEquals(expected, phoneTab());
+        assertNull(DatabaseUtils.stringForQuery(new ContactDBHelper(home).getReadableDatabase(),
+                "SELECT phno FROM contact WHERE name = 'Fay Lim'", null));
+        assertEquals("10:00", new ContactDBHelper(home).getAllDatas().get(0).strTime);
+    }
+
+    @Test
+    public void aContactStoredWithoutAPhotoIsListedWithTheOthers() {
+        ContentValues values = new ContentValues();
+        values.put("name", "Gus Hale");
+        values.put("day", 9);
+        values.put("month", 9);
+        values.put("year", 1999);
+        home.getContentResolver().insert(ContactProvider.CONTENT_URI, values);
+        home = launchHome().get();
+        assertEquals(Arrays.asList("Cara Diaz: On 04 Jul", "Dan Ng: On 21 Mar", fayRow, "Gus Hale: On 09 Sep"), phoneTab());
     }
 
     @Test

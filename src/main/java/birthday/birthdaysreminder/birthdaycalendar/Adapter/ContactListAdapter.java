@@ -142,9 +142,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                         }
                     });
                     builder.show();
-                    // Returning false leaves the long press unconsumed, so a click may also be
-                    // delivered.
-                    return false;
+                    // The long press is consumed, so no click follows it.
+                    return true;
                 }
             });
         }

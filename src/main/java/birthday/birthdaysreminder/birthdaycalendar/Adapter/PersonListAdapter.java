@@ -103,7 +103,7 @@ public class PersonListAdapter extends RecyclerView.Adapter<PersonListAdapter.My
                     });
                     builder.setNegativeButton(context.getString(R.string.cancel), null);
                     builder.show();
-                    return false;
+                    return true;
                 }
             });
         }

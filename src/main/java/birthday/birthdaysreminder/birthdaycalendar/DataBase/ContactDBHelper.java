@@ -16,6 +16,8 @@ import android.widget.Toast;
 import birthday.birthdaysreminder.birthdaycalendar.Constant.Utils;
 import birthday.birthdaysreminder.birthdaycalendar.ContactProvider;
 import birthday.birthdaysreminder.birthdaycalendar.Model.ContactModel;
+import birthday.birthdaysreminder.birthdaycalendar.Preference.TimePreference;
+import birthday.birthdaysreminder.birthdaycalendar.R;
 
 import java.io.ByteArrayInputStream;
 import java.text.ParseException;
@@ -211,14 +213,12 @@ public class ContactDBHelper extends SQLiteOpenHelper {
                     ContactModel contactModel = new ContactModel();
                     contactModel.id = cursor.getLong(cursor.getColumnIndex("_id"));
                     contactModel.strName = cursor.getString(cursor.getColumnIndex("name"));
-                    // day is set through the class, not the instance, so every model shares the
-                    // value from the last row read.
-                    ContactModel.day = cursor.getInt(cursor.getColumnIndex("day"));
+                    contactModel.day = cursor.getInt(cursor.getColumnIndex("day"));
                     contactModel.strPhNo = cursor.getString(cursor.getColumnIndex("phno"));
                     contactModel.strMessage = cursor.getString(cursor.getColumnIndex("message"));
                     contactModel.month = cursor.getInt(cursor.getColumnIndex("month"));
                     contactModel.year = cursor.getInt(cursor.getColumnIndex("year"));
-                    String finalStamp = ContactModel.day + "/" + contactModel.month + "/" + contactModel.year;
+                    String finalStamp = contactModel.day + "/" + contactModel.month + "/" + contactModel.year;
                     // This parse and format round trip pads the date, so 5/3/1990 becomes
                     // 05/03/1990. A parse failure leaves strDate unset.
                     SimpleDateFormat simpleDateFormats = new SimpleDateFormat("dd/MM/yyyy");
@@ -228,12 +228,13 @@ public class ContactDBHelper extends SQLiteOpenHelper {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    contactModel.strTime = cursor.getString(cursor.getColumnIndex("month"));
+                    contactModel.strTime = TimePreference.timeToString(cursor.getInt(cursor.getColumnIndex("hour")),
+                            cursor.getInt(cursor.getColumnIndex("mints")));
                     contactModel.imageInBytes = cursor.getBlob(cursor.getColumnIndex("image"));
-                    // This assumes a stored image; a null blob makes this constructor throw, and
-                    // the exception stops the whole load.
-                    ByteArrayInputStream bais = new ByteArrayInputStream(contactModel.imageInBytes);
-                    contactModel.photoBitmap = BitmapFactory.decodeStream(bais);
+                    // A row stored without an image shows the profile placeholder.
+                    ByteArrayInputStream bais = contactModel.imageInBytes == null ? null : new ByteArrayInputStream(contactModel.imageInBytes);
+                    contactModel.photoBitmap = bais == null ? BitmapFactory.decodeResource(context.getResources(), R.drawable.profile)
+                            : BitmapFactory.decodeStream(bais);
                     alContacts.add(contactModel);
                     cursor.moveToNext();
                 }

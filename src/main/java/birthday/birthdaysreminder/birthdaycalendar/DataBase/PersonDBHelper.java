@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 
 import birthday.birthdaysreminder.birthdaycalendar.Constant.Utils;
 import birthday.birthdaysreminder.birthdaycalendar.Model.PersonModel;
+import birthday.birthdaysreminder.birthdaycalendar.Preference.TimePreference;
+import birthday.birthdaysreminder.birthdaycalendar.R;
 
 import java.io.ByteArrayInputStream;
 import java.text.ParseException;
@@ -26,6 +28,7 @@ public class PersonDBHelper extends SQLiteOpenHelper {
     static final String DATABASE_NAME = "BirthdayReminder.db";
     static final String TABLE_NAME = "person";
     SQLiteDatabase sqLiteDatabase;
+    Context context;
     String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "(_id INTEGER PRIMARY KEY," +
             "name TEXT,phno TEXT,message TEXT,image BLOB,day INTEGER, month INTEGER, year INTEGER, hour INTEGER, mints INTEGER, timetosort INTEGER)";
     String Contact_table =  "CREATE TABLE contact" + "(_id INTEGER PRIMARY KEY ," +
@@ -35,6 +38,7 @@ public class PersonDBHelper extends SQLiteOpenHelper {
     public PersonDBHelper(Context context) {
         // Version 1 is passed here, so the onUpgrade copy runs only if this number is raised to 3.
         super(context, DATABASE_NAME, null, 1);
+        this.context = context;
     }
 
     @Override
@@ -159,11 +163,13 @@ public class PersonDBHelper extends SQLiteOpenHelper {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    contactModel.strTime = cursor.getString(cursor.getColumnIndex("month"));
+                    contactModel.strTime = TimePreference.timeToString(cursor.getInt(cursor.getColumnIndex("hour")),
+                            cursor.getInt(cursor.getColumnIndex("mints")));
                     contactModel.imageInBytes = cursor.getBlob(cursor.getColumnIndex("image"));
-                    // A row with no image makes this constructor throw, which ends the load.
-                    ByteArrayInputStream bais = new ByteArrayInputStream(contactModel.imageInBytes);
-                    contactModel.photoBitmap = BitmapFactory.decodeStream(bais);
+                    // A row stored without an image shows the profile placeholder.
+                    ByteArrayInputStream bais = contactModel.imageInBytes == null ? null : new ByteArrayInputStream(contactModel.imageInBytes);
+                    contactModel.photoBitmap = bais == null ? BitmapFactory.decodeResource(context.getResources(), R.drawable.profile)
+                            : BitmapFactory.decodeStream(bais);
                     alContacts.add(contactModel);
                     cursor.moveToNext();
                 }

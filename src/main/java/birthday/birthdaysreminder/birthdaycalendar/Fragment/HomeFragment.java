@@ -54,7 +54,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -298,13 +298,19 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
     }
 
     private void showphonecontact() {
-        // This replaces the list field with the scan result and tells the pager adapter to
-        // refresh.
+        // This replaces the list field with the scan result and tells the pager adapter, on the UI
+        // thread, to refresh.
         contactModelArrayList = getContactNames();
-        viewPager.getAdapter().notifyDataSetChanged();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                viewPager.getAdapter().notifyDataSetChanged();
+            }
+        });
     }
 
     private ArrayList<ContactModel> getContactNames() {
+        ArrayList<ContactModel> contactModelArrayList = new ArrayList<>();
 
         ContentResolver cr = getContentResolver();
         // Three columns are read per contact: id, display name and thumbnail URI. A null thumbnail
@@ -342,8 +348,8 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
                     Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
 
-                    // Only the first phone number found is kept. When a contact has none, phone
-                    // keeps whatever value it had from an earlier contact.
+                    // Only the first phone number found is kept; a contact with none has none.
+                    phone = null;
                     if (phones.moveToNext()) {
                         phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     }
@@ -378,9 +384,14 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
                             InputStream inputStream = null;
                             inputStream = getContentResolver().openInputStream(Uri.parse(photo));
                             my_btmp = BitmapFactory.decodeStream(inputStream);
-                        } catch (FileNotFoundException e) {
+                            inputStream.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    // A thumbnail that cannot be opened or decoded gives way to the profile drawable.
+                    if (my_btmp == null) {
+                        my_btmp = ((BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.profile, null)).getBitmap();
                     }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // PNG output is lossless, so the quality value of 100 has no effect. The bytes
@@ -606,5 +617,12 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
         super.onPause();
         // The rating prompt is closed whenever the activity leaves the foreground.
         AppRater.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the blinking loop of anim() with the screen.
+        clicked = true;
     }
 }

@@ -122,8 +122,8 @@ public class PhoneContactFragment extends Fragment implements NotificationRecipi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The reload is skipped when the page is hidden.
-        if (isVisibleToUser) {
+        // The reload is skipped when the page is hidden or its view is not made yet.
+        if (isVisibleToUser && rec_contact_data != null) {
 
             contactModelArrayList = db.getAllDatas();
 

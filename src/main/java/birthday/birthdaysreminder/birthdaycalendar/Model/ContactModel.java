@@ -12,17 +12,10 @@ public class ContactModel {
     public String strMessage;
     public Bitmap photoBitmap;
     public int month;
-    /**
-     * Static, so every ContactModel shares one day value; setting it on any instance changes what
-     * getDay returns for all of them.
-     */
-    public static int day;
+    public int day;
     public int year;
     public byte[] imageInBytes;
-    /**
-     * Static like day: one daysBetween value shared by all contacts, last writer wins.
-     */
-    public static int daysBetween;
+    public int daysBetween;
     public int turns;
 
     /**
@@ -53,8 +46,8 @@ public class ContactModel {
         return day;
     }
 
-    public static void setDay(int day) {
-        ContactModel.day = day;
+    public void setDay(int day) {
+        this.day = day;
     }
 
     /**
@@ -67,8 +60,8 @@ public class ContactModel {
 
     }
 
-    public static void setDaysBetween(int daysBetween) {
-        ContactModel.daysBetween = daysBetween;
+    public void setDaysBetween(int daysBetween) {
+        this.daysBetween = daysBetween;
     }
 
     public void setId(long id) {
