@@ -117,6 +117,20 @@ public class FacebookFriendsTest extends AppTestBase {
     }
 
     @Test
+    public void aMalformedEventToastsAndTheImportStillFinishes() throws Exception {
+        FacebookCalendarServer malformed = new FacebookCalendarServer()
+                .addFriend("Finn Roe", "19880115", "1001").addFriend("Hal Odd", "unknown", "1004");
+        malformed.start();
+        try {
+            syncFrom(malformed);
+        } finally {
+            malformed.stop();
+        }
+        assertEquals(home.getString(R.string.toast_facebook_file_read_in_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Finn Roe|1988-01-15|1001"), stored());
+    }
+
+    @Test
     public void tapOpensTheFriendAndItsBackArrowBringsTheHomeScreen() throws Exception {
         syncAndWait();
         row(1).performClick();

@@ -120,8 +120,8 @@ public class FacebookListAdapter extends RecyclerView.Adapter<FacebookListAdapte
                         }
                     });
                     builder.show();
-                    // false leaves the long press unconsumed, so a click may follow it.
-                    return false;
+                    // The long press is consumed, so no click follows it.
+                    return true;
                 }
             });
         }

@@ -79,13 +79,18 @@ public class DatabaseManager {
         Cursor eventTable = executeSelect("SELECT * " + "FROM " + EVENTS + " LIMIT 1");
         eventTable.moveToFirst();
         if (eventTable.getColumnIndex(EventTable.STATUS.toString()) == -1) {
-            executeRawQuery("ALTER TABLE " + EVENTS + " ADD COLUMN " + EventTable.STATUS + " INTEGER DEFAULT 1", null).moveToFirst();
+            Cursor altered = executeRawQuery("ALTER TABLE " + EVENTS + " ADD COLUMN " + EventTable.STATUS + " INTEGER DEFAULT 1", null);
+            altered.moveToFirst();
+            altered.close();
         }
+        eventTable.close();
     }
 
     private void createTablesIfNotExist() {
         // A table count other than 4 makes android_metadata be rebuilt with the de_DE locale.
-        int count = executeSelect("SELECT name FROM sqlite_master WHERE type = \"table\"").getCount();
+        Cursor tables = executeSelect("SELECT name FROM sqlite_master WHERE type = \"table\"");
+        int count = tables.getCount();
+        tables.close();
         if (4 != count) {
             database.execSQL("DROP TABLE IF EXISTS android_metadata;");
             database.execSQL("CREATE TABLE android_metadata (locale TEXT);");
@@ -99,6 +104,7 @@ public class DatabaseManager {
 
                     + " (" + EventTable.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + EventTable.NAME + " VARCHAR NOT NULL, " + EventTable.EVENT_TYPE + " INTEGER DEFAULT 0, " + EventTable.DATE + " VARCHAR NOT NULL, " + EventTable.DATE_UNIFORMED + " VARCHAR NOT NULL, " + EventTable.IMAGE_PATH + " VARCHAR, " + EventTable.IMAGE_TYPE + " INTEGER DEFAULT 0, " + EventTable.NOTE + " VARCHAR, " + EventTable.FAVORITE + " INTEGER DEFAULT 0, " + EventTable.SOURCE + " INTEGER NOT NULL, " + EventTable.SOURCE_ID + " VARCHAR, " + EventTable.CONTACT_INFORMATION + " VARCHAR, " + EventTable.STAR_SIGN + " INTEGER DEFAULT 0, " + EventTable.STATUS + " INTEGER DEFAULT 1" + ")");
         }
+        tableEventCursor.close();
     }
 
     public static String getDatabasePath(Context context) {

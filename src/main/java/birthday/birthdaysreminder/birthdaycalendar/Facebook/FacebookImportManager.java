@@ -135,7 +135,7 @@ public class FacebookImportManager {
          */
         String protocol = "webcal://";
         if (link.startsWith(protocol)) {
-            return "http://" + link.substring(protocol.length());
+            return "https://" + link.substring(protocol.length());
         } else {
             return link;
         }

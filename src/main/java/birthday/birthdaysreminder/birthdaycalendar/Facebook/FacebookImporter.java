@@ -48,7 +48,7 @@ public class FacebookImporter {
     Context context;
     private boolean downloadFinished = false;
     private boolean listDownloadRunning;
-    private boolean listImportRunning;
+    private volatile boolean listImportRunning;
     private NotificationRecipient notificationRecipient;
     private String tempFileName = "facebookBirthdaysTemp.ics";
     private String facebookBirthdaysUrl;
@@ -190,6 +190,8 @@ public class FacebookImporter {
                 Toast.makeText(activity, activity.getString(R.string.toast_facebook_file_download_failed), Toast.LENGTH_LONG).show();
                 loaderDownloadContacts.dismiss();
             }
+            listDownloadRunning = false;
+            downloadManager.release();
         }
 
         @Override
@@ -294,12 +296,12 @@ public class FacebookImporter {
         } catch (Exception e) {
             everythingOk = false;
         }
+        try{ br.close();}catch(Exception ee){}
 
-        // In interactive mode a read error shows a toast and returns before the cleanup and
-        // finishImport below. In auto-sync mode (activity null) the cleanup still runs.
+        // In interactive mode a read error shows a toast; the cleanup and finishImport below run
+        // in both modes.
         if(!everythingOk && activity != null) {
             activity.runOnUiThread(new RunnableThreadMethod());
-            return;
         }
 
         File f = new File(downloadRequest.getDestinationURI().getPath());

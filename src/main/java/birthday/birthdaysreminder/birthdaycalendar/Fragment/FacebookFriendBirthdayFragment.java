@@ -115,8 +115,8 @@ public class FacebookFriendBirthdayFragment extends Fragment implements Notifica
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
         // The list is reloaded each time the page becomes visible to the user. Nothing is done
-        // when the page is hidden.
-        if (isVisibleToUser) {
+        // when the page is hidden or its view is not made yet.
+        if (isVisibleToUser && fac_rec != null) {
             eventArrayList = EventListCache.getFacebookEvents();
             fbAdapter = new FacebookListAdapter(getContext(), eventArrayList, new FacebookListAdapter.OnItemClickListener() {
                 @Override

@@ -40,6 +40,8 @@ public class Event {
 
     private GregorianCalendar lastDateOccurrence;
     private GregorianCalendar nextDateOccurrence;
+    // Start of the day on which the two occurrences above were cached.
+    private long occurrencesDay;
 
     public Event() {
     }
@@ -185,6 +187,8 @@ public class Event {
     public void setDate(GregorianCalendar date) {
         this.date = date;
         starSign = ZodiacSign.getFromDate(date);
+        nextDateOccurrence = null;
+        lastDateOccurrence = null;
 
     }
 
@@ -330,10 +334,10 @@ public class Event {
     }
 
     /**
-     * Cached on first use and never reset, so a later change to the date or a day rollover keeps
-     * the old value.
+     * Cached on first use; setDate and the start of a new day reset the cache.
      */
     public GregorianCalendar getNextDateOccurrence() {
+        resetOccurrencesOnNewDay();
         if (nextDateOccurrence == null) {
             nextDateOccurrence = calculateNextDateOccurrence();
         }
@@ -341,14 +345,26 @@ public class Event {
     }
 
     public GregorianCalendar getLastDateOccurrence() {
+        resetOccurrencesOnNewDay();
         if (lastDateOccurrence == null) {
             lastDateOccurrence = calculateLastDateOccurrence();
         }
         return lastDateOccurrence;
     }
 
+    private void resetOccurrencesOnNewDay() {
+        GregorianCalendar nowGregorianCalendar = (GregorianCalendar) Calendar.getInstance();
+        DateFormatHelper.clearAccuracy(nowGregorianCalendar);
+        if (occurrencesDay != nowGregorianCalendar.getTimeInMillis()) {
+            occurrencesDay = nowGregorianCalendar.getTimeInMillis();
+            nextDateOccurrence = null;
+            lastDateOccurrence = null;
+        }
+    }
+
     /**
-     * Truncates toward zero, so a span one hour short of a day counts as 0.
+     * Rounds to whole days, so a span one hour short of or over a day, across a daylight-saving
+     * change, counts as that day.
      */
     public int getDaySinceLastDateOccurrence() {
 
@@ -356,7 +372,7 @@ public class Event {
         DateFormatHelper.clearAccuracy(nowGregorianCalendar);
         double daysSince = (double) (nowGregorianCalendar.getTimeInMillis() - this.getLastDateOccurrence().getTimeInMillis()) / 86400000; // 24h
 
-        return (int) daysSince;
+        return (int) Math.round(daysSince);
 
     }
 
@@ -448,12 +464,12 @@ public class Event {
     }
 
     /**
-     * Expects notes like {"content":[{"text":...}]}. Returns null if the notes do not parse or are
-     * null. If one element lacks text, the array is returned with nulls from that index on.
+     * Expects notes like {"content":[{"text":...}]}. Returns an empty array if the notes do not
+     * parse. If one element lacks text, the array is returned with nulls from that index on.
      */
     public String[] getNoteTexts() {
 
-        String[] noteTexts = null;
+        String[] noteTexts = new String[0];
         try {
             JSONObject jObjectRoot = new JSONObject(this.getNotes());
             JSONArray noteArr = jObjectRoot.getJSONArray("content");
@@ -485,8 +501,7 @@ public class Event {
     }
 
     /**
-     * getNoteTexts can return null, in which case this throws NullPointerException. The lines are
-     * joined with "- " in front of each and no trailing newline.
+     * The lines are joined with "- " in front of each and no trailing newline.
      */
     public String getNoteTextsAsList() {
         StringWriter textBuilder = new StringWriter();

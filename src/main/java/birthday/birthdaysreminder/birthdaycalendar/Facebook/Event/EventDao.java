@@ -193,6 +193,7 @@ public class EventDao {
 
         Cursor cursor = queryEvents(query);
         events.addAll(readEventsFromCursor(cursor, returnAllEvents));
+        cursor.close();
 
         return events;
     }
@@ -221,6 +222,7 @@ public class EventDao {
         String query = " WHERE \"" + EventTable.DATE_UNIFORMED + "\" = \"" + Helper.getSimpleDate(day) + "\" AND \"" + EventTable.STATUS + "\" = \"1\"" + additionalQuery + " ORDER BY " + EventTable.NAME + " ASC";
         Cursor cursor = queryEvents(query);
         events.addAll(readEventsFromCursor(cursor));
+        cursor.close();
 
         return events;
     }
@@ -263,6 +265,7 @@ public class EventDao {
         Cursor cursor = queryEvents(query);
 
         events.addAll(readEventsFromCursor(cursor));
+        cursor.close();
         return events.size() > 0;
     }
 
@@ -272,6 +275,7 @@ public class EventDao {
         query += generateEventListFilterWithAnd(eventType);
         Cursor cursor = queryEvents(query);
         events.addAll(readEventsFromCursor(cursor));
+        cursor.close();
 
         return events;
     }
@@ -281,6 +285,7 @@ public class EventDao {
         String query = " WHERE " + EventTable.ID + "=\"" + eventId + "\"";
         Cursor cursor = queryEvents(query);
         events.addAll(readEventsFromCursor(cursor));
+        cursor.close();
 
         if(events.size() == 0) {
             return null;
@@ -304,6 +309,7 @@ public class EventDao {
         String query = " WHERE " + EventTable.SOURCE + "=\"" + Source.PHONEBOOK.toString() + "\"";
         Cursor cursor = queryEvents(query);
         events.addAll(readEventsFromCursor(cursor));
+        cursor.close();
         return events.size() > 0;
     }
 

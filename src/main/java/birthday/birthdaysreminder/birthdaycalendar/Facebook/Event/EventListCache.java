@@ -203,8 +203,10 @@ public class EventListCache {
         int daysTillBirthday = 0;
         Event event = null;
 
-        // The last element is moved to the front each pass, so the same index is checked again
-        for(int i = getInUseEventList().size(); --i > 0; i++) {
+        // The last element is moved to the front each pass, so the same index is checked again;
+        // each event is moved at most once, so a list of only past events ends too.
+        int passes = getInUseEventList().size();
+        for(int i = getInUseEventList().size(); --i > 0 && passes-- > 0; i++) {
             event = getInUseEventList().get(i);
             daysTillBirthday = event.getRemainingDaysTillNextDateOccurrence();
 
