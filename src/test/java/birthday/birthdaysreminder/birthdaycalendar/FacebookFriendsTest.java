@@ -105,27 +105,15 @@ public class FacebookFriendsTest extends AppTestBase {
     public void resyncMatchesFriendsByUidAndRefreshesTheirName() throws Exception {
         syncAndWait();
         server.stop();
-        FacebookCalendarServer renamed = new FacebookCalendarServer()
-                .addFriend("Finn Roe-Lee", "19880115", "1001").addFriend("Gia Sun", "19910902", "1003");
-        renamed.start();
-        try {
-            syncFrom(renamed);
-        } finally {
-            renamed.stop();
-        }
+        syncFromItsOwnRun(new FacebookCalendarServer()
+                .addFriend("Finn Roe-Lee", "19880115", "1001").addFriend("Gia Sun", "19910902", "1003"));
         assertEquals(List.of("Finn Roe-Lee|1988-01-15|1001", "Gia Sun|1991-09-02|1002", "Gia Sun|1991-09-02|1003"), stored());
     }
 
     @Test
     public void aMalformedEventToastsAndTheImportStillFinishes() throws Exception {
-        FacebookCalendarServer malformed = new FacebookCalendarServer()
-                .addFriend("Finn Roe", "19880115", "1001").addFriend("Hal Odd", "unknown", "1004");
-        malformed.start();
-        try {
-            syncFrom(malformed);
-        } finally {
-            malformed.stop();
-        }
+        syncFromItsOwnRun(new FacebookCalendarServer()
+                .addFriend("Finn Roe", "19880115", "1001").addFriend("Hal Odd", "unknown", "1004"));
         assertEquals(home.getString(R.string.toast_facebook_file_read_in_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Finn Roe|1988-01-15|1001"), stored());
     }
@@ -180,6 +168,16 @@ public class FacebookFriendsTest extends AppTestBase {
         sync();
         assertEquals(0, HomeFragment.viewPager.getCurrentItem());
         waitFor(() -> HomeFragment.viewPager.getCurrentItem() == 2);
+    }
+
+    /** Starts another calendar server, syncs from it and stops it. */
+    private void syncFromItsOwnRun(FacebookCalendarServer other) throws Exception {
+        other.start();
+        try {
+            syncFrom(other);
+        } finally {
+            other.stop();
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -376,10 +376,7 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
                     // effect on when the reminder fires.
                     timeinsec = Utils.getDayinMillis(arr[0], arr[1]);
                     Bitmap my_btmp = null;
-                    if (photo == null) {
-                        Drawable bm = ResourcesCompat.getDrawable(getResources(), R.drawable.profile, null);
-                        my_btmp = ((BitmapDrawable) bm).getBitmap();
-                    } else {
+                    if (photo != null) {
                         try {
                             InputStream inputStream = null;
                             inputStream = getContentResolver().openInputStream(Uri.parse(photo));
@@ -389,9 +386,11 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
                             e.printStackTrace();
                         }
                     }
-                    // A thumbnail that cannot be opened or decoded gives way to the profile drawable.
+                    // No thumbnail, or one that cannot be opened or decoded, gives way to the profile
+                    // drawable.
                     if (my_btmp == null) {
-                        my_btmp = ((BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.profile, null)).getBitmap();
+                        Drawable bm = ResourcesCompat.getDrawable(getResources(), R.drawable.profile, null);
+                        my_btmp = ((BitmapDrawable) bm).getBitmap();
                     }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // PNG output is lossless, so the quality value of 100 has no effect. The bytes
