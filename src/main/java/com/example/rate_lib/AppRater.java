@@ -86,9 +86,9 @@ public class AppRater {
 
         ((ImageView) dialog.findViewById(R.id.dialog_rating_icon)).setImageDrawable(dr);
 
-        Button b1 = (Button) dialog.findViewById(R.id.dialog_never);
-        Button b2 = (Button) dialog.findViewById(R.id.dialog_Remind_later);
-        Button b3 = (Button) dialog.findViewById(R.id.dialog_submit);
+        Button b1 = dialog.findViewById(R.id.dialog_never);
+        Button b2 = dialog.findViewById(R.id.dialog_Remind_later);
+        Button b3 = dialog.findViewById(R.id.dialog_submit);
 
         //for never
         b1.setOnClickListener(new View.OnClickListener() {

@@ -37,11 +37,11 @@ public class FacebookContactInfoActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_facebook_contact_info);
-        imageNotifiPhoto = (ImageView) findViewById(R.id.imageNotifiPhoto);
-        textNotiName = (TextView) findViewById(R.id.textNotiName);
-        textNotiBirthday = (TextView) findViewById(R.id.textNotiBirthday);
-        editNotiMessage = (EditText) findViewById(R.id.editNotiMessage);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        imageNotifiPhoto = findViewById(R.id.imageNotifiPhoto);
+        textNotiName = findViewById(R.id.textNotiName);
+        textNotiBirthday = findViewById(R.id.textNotiBirthday);
+        editNotiMessage = findViewById(R.id.editNotiMessage);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

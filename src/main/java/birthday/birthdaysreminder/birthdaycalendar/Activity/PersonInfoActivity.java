@@ -54,13 +54,13 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
 
     private void initView() {
         imageNotifiPhoto = findViewById(R.id.imageNotifiPhoto);
-        textNotiBirthday = (TextView) findViewById(R.id.textNotiBirthday);
-        textNotiName = (TextView) findViewById(R.id.textNotiName);
-        textNotiPhno = (TextView) findViewById(R.id.textNotiPhno);
-        editNotiMessage = (TextView) findViewById(R.id.editNotiMessage);
-        btnCall = (Button) findViewById(R.id.btnCall);
-        btnSms = (Button) findViewById(R.id.btnSms);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        textNotiBirthday = findViewById(R.id.textNotiBirthday);
+        textNotiName = findViewById(R.id.textNotiName);
+        textNotiPhno = findViewById(R.id.textNotiPhno);
+        editNotiMessage = findViewById(R.id.editNotiMessage);
+        btnCall = findViewById(R.id.btnCall);
+        btnSms = findViewById(R.id.btnSms);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
 
         textNotiName.setText(name);

@@ -98,9 +98,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            per_image = (CircleImageView) itemView.findViewById(R.id.per_image);
-            per_name = (TextView) itemView.findViewById(R.id.per_name);
-            per_birthday = (TextView) itemView.findViewById(R.id.per_birthday);
+            per_image = itemView.findViewById(R.id.per_image);
+            per_name = itemView.findViewById(R.id.per_name);
+            per_birthday = itemView.findViewById(R.id.per_birthday);
             itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

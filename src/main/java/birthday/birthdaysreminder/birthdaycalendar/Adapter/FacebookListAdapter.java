@@ -77,9 +77,9 @@ public class FacebookListAdapter extends RecyclerView.Adapter<FacebookListAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            per_image = (CircleImageView) view.findViewById(R.id.per_image);
-            per_name = (TextView) view.findViewById(R.id.per_name);
-            per_birthday = (TextView) view.findViewById(R.id.per_birthday);
+            per_image = view.findViewById(R.id.per_image);
+            per_name = view.findViewById(R.id.per_name);
+            per_birthday = view.findViewById(R.id.per_birthday);
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -102,9 +102,9 @@ public class FacebookListAdapter extends RecyclerView.Adapter<FacebookListAdapte
                             if (eventArrayList.get(getPosition()).getId() != 0) {
                                 EventDao.deleteEvent(eventArrayList.get(getPosition()));
 
-                                // The notification is cancelled using the event id narrowed to
-                                // int. It must match the id used when the notification was posted.
-                                removeNotification((int) eventArrayList.get(getPosition()).getId());
+                                // The notification is cancelled by the event id. It must match the
+                                // id used when the notification was posted.
+                                removeNotification(eventArrayList.get(getPosition()).getId());
                                 eventArrayList.remove(getPosition());
                                 // All rows are rebound after the removal, so later positions shift
                                 // down by one.

@@ -52,7 +52,7 @@ public class PersonContactFragment extends Fragment {
         // The view is inflated with attachToRoot false because the fragment manager attaches it to
         // the container.
         view = inflater.inflate(R.layout.fragment_person_contact, container, false);
-        rec_person_data = (RecyclerView) view.findViewById(R.id.rec_person_data);
+        rec_person_data = view.findViewById(R.id.rec_person_data);
 
         personDBHelper = new PersonDBHelper(getContext());
         activity = getActivity();

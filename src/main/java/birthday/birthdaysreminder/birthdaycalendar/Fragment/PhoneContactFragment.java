@@ -70,7 +70,7 @@ public class PhoneContactFragment extends Fragment implements NotificationRecipi
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setCancelable(false);
 
-        rec_contact_data = (RecyclerView) view.findViewById(R.id.rec_contact_data);
+        rec_contact_data = view.findViewById(R.id.rec_contact_data);
         contactListAdapter = new ContactListAdapter(getContext(), contactModelArrayList, new ContactListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -39,7 +39,7 @@ public class TimePreferenceDialogFragmentCompat extends PreferenceDialogFragment
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
 
-        mTimePicker = (TimePicker) view.findViewById(R.id.edit);
+        mTimePicker = view.findViewById(R.id.edit);
 
         DialogPreference preference = getPreference();
 
