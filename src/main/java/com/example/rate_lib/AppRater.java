@@ -86,12 +86,12 @@ public class AppRater {
 
         ((ImageView) dialog.findViewById(R.id.dialog_rating_icon)).setImageDrawable(dr);
 
-        Button b1 = dialog.findViewById(R.id.dialog_never);
-        Button b2 = dialog.findViewById(R.id.dialog_Remind_later);
-        Button b3 = dialog.findViewById(R.id.dialog_submit);
+        Button neverButton = dialog.findViewById(R.id.dialog_never);
+        Button laterButton = dialog.findViewById(R.id.dialog_Remind_later);
+        Button rateButton = dialog.findViewById(R.id.dialog_submit);
 
         //for never
-        b1.setOnClickListener(new View.OnClickListener() {
+        neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (editor != null) {
@@ -104,7 +104,7 @@ public class AppRater {
             }
         });
         //for remind later
-        b2.setOnClickListener(new View.OnClickListener() {
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editor.putBoolean("never", false);
@@ -117,7 +117,7 @@ public class AppRater {
         });
 
         //for submit if user wants to rate
-        b3.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppRater.rate(mContext);

@@ -69,20 +69,20 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         Date date = null;
         // Stored dates must match dd/MM/yyyy, e.g. "05/03/1990", which is shown as "05 Mar" in the
         // default locale. The format calls below need a successfully parsed date.
-        SimpleDateFormat formate = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat storedFormat = new SimpleDateFormat("dd/MM/yyyy");
         try {
-            date = formate.parse(strDate);
+            date = storedFormat.parse(strDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // These fields are overwritten on every bind, so they hold the values of the last row
         // bound, not the row that was clicked.
         message = contactarraylist.get(position).getStrMessage();
-        SimpleDateFormat formate2 = new SimpleDateFormat("dd MMM");
-        birthdat = formate2.format(date);
+        SimpleDateFormat shownFormat = new SimpleDateFormat("dd MMM");
+        birthdat = shownFormat.format(date);
         phn = contactarraylist.get(position).getStrPhNo();
         strName = contactarraylist.get(position).getStrName();
-        holder.per_birthday.setText("On " + formate2.format(date));
+        holder.per_birthday.setText("On " + shownFormat.format(date));
     }
 
     @Override

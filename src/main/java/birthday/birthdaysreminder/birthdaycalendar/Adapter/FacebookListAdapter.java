@@ -47,8 +47,8 @@ public class FacebookListAdapter extends RecyclerView.Adapter<FacebookListAdapte
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.birthdaylist_item, viewGroup, false);
-        myViewHolder = new MyViewHolder(view1);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.birthdaylist_item, viewGroup, false);
+        myViewHolder = new MyViewHolder(view);
         return myViewHolder;
     }
 

@@ -62,12 +62,12 @@ public class DatabaseManager {
             if (TimePreferenceDialogFragmentCompat.value == null) {
                 TimePreferenceDialogFragmentCompat.value = TimePreference.timeToString(10, 0);
             }
-            String[] time2 = TimePreferenceDialogFragmentCompat.value.split(":");
-            int parseInt = Integer.parseInt(time2[1]);
-            int parseInt2 = Integer.parseInt(time2[0]);
+            String[] time = TimePreferenceDialogFragmentCompat.value.split(":");
+            int minute = Integer.parseInt(time[1]);
+            int hour = Integer.parseInt(time[0]);
             // The month is taken from index 1 and the day from index 2 of the split date.
             String[] strArray = contentValues.getAsString(EventTable.DATE.toString()).split("-");
-            timeinsec = Utils.getBdayTimeInSeccontact(Integer.parseInt(strArray[1]), Integer.parseInt(strArray[2]), parseInt2, parseInt, false);
+            timeinsec = Utils.getBdayTimeInSeccontact(Integer.parseInt(strArray[1]), Integer.parseInt(strArray[2]), hour, minute, false);
             Utils.setExactAlarm("" + rowId, contentValues.getAsString(EventTable.NAME.toString()), timeinsec, context);
         }
     }

@@ -69,21 +69,21 @@ public class PersonDBHelper extends SQLiteOpenHelper {
      * rows were read before the failure.
      */
     public List<PersonModel> getAllBirthdays(SQLiteDatabase db) {
-        List<PersonModel> contactList = new ArrayList<>();
+        List<PersonModel> personList = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    PersonModel contactModel = new PersonModel();
-                    contactModel.strName = cursor.getString(cursor.getColumnIndex("name"));
-                    contactModel.strDate = cursor.getString(cursor.getColumnIndex("date"));
-                    contactModel.strTime = cursor.getString(cursor.getColumnIndex("time"));
-                    contactModel.strPhNo = cursor.getString(cursor.getColumnIndex("phno"));
-                    contactModel.strMessage = cursor.getString(cursor.getColumnIndex("message"));
-                    contactModel.imageInBytes = cursor.getBlob(cursor.getColumnIndex("image"));
-                    contactList.add(contactModel);
+                    PersonModel personModel = new PersonModel();
+                    personModel.strName = cursor.getString(cursor.getColumnIndex("name"));
+                    personModel.strDate = cursor.getString(cursor.getColumnIndex("date"));
+                    personModel.strTime = cursor.getString(cursor.getColumnIndex("time"));
+                    personModel.strPhNo = cursor.getString(cursor.getColumnIndex("phno"));
+                    personModel.strMessage = cursor.getString(cursor.getColumnIndex("message"));
+                    personModel.imageInBytes = cursor.getBlob(cursor.getColumnIndex("image"));
+                    personList.add(personModel);
                     cursor.moveToNext();
                 }
                 if (cursor != null) {
@@ -104,7 +104,7 @@ public class PersonDBHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         }
-        return contactList;
+        return personList;
     }
 
     private void addBirthdayToNewTable(PersonModel model, SQLiteDatabase db) {
@@ -144,33 +144,33 @@ public class PersonDBHelper extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    PersonModel contactModel = new PersonModel();
-                    contactModel.id = cursor.getLong(cursor.getColumnIndex("_id"));
-                    contactModel.strPhNo = cursor.getString(cursor.getColumnIndex("phno"));
-                    contactModel.strMessage = cursor.getString(cursor.getColumnIndex("message"));
-                    contactModel.strName = cursor.getString(cursor.getColumnIndex("name"));
+                    PersonModel personModel = new PersonModel();
+                    personModel.id = cursor.getLong(cursor.getColumnIndex("_id"));
+                    personModel.strPhNo = cursor.getString(cursor.getColumnIndex("phno"));
+                    personModel.strMessage = cursor.getString(cursor.getColumnIndex("message"));
+                    personModel.strName = cursor.getString(cursor.getColumnIndex("name"));
 
-                    contactModel.day = cursor.getInt(cursor.getColumnIndex("day"));
-                    contactModel.month = cursor.getInt(cursor.getColumnIndex("month"));
-                    contactModel.year = cursor.getInt(cursor.getColumnIndex("year"));
-                    String finalStamp = contactModel.day + "/" + contactModel.month + "/" + contactModel.year;
+                    personModel.day = cursor.getInt(cursor.getColumnIndex("day"));
+                    personModel.month = cursor.getInt(cursor.getColumnIndex("month"));
+                    personModel.year = cursor.getInt(cursor.getColumnIndex("year"));
+                    String finalStamp = personModel.day + "/" + personModel.month + "/" + personModel.year;
                     // Parsing and formatting again pads the date to dd/MM/yyyy, so 5/3/1990
                     // becomes 05/03/1990.
                     SimpleDateFormat simpleDateFormats = new SimpleDateFormat("dd/MM/yyyy");
                     try {
                         Date newdate = simpleDateFormats.parse(finalStamp);
-                        contactModel.strDate = new SimpleDateFormat("dd/MM/yyyy").format(newdate);
+                        personModel.strDate = new SimpleDateFormat("dd/MM/yyyy").format(newdate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    contactModel.strTime = TimePreference.timeToString(cursor.getInt(cursor.getColumnIndex("hour")),
+                    personModel.strTime = TimePreference.timeToString(cursor.getInt(cursor.getColumnIndex("hour")),
                             cursor.getInt(cursor.getColumnIndex("mints")));
-                    contactModel.imageInBytes = cursor.getBlob(cursor.getColumnIndex("image"));
+                    personModel.imageInBytes = cursor.getBlob(cursor.getColumnIndex("image"));
                     // A row stored without an image shows the profile placeholder.
-                    ByteArrayInputStream bais = contactModel.imageInBytes == null ? null : new ByteArrayInputStream(contactModel.imageInBytes);
-                    contactModel.photoBitmap = bais == null ? BitmapFactory.decodeResource(context.getResources(), R.drawable.profile)
+                    ByteArrayInputStream bais = personModel.imageInBytes == null ? null : new ByteArrayInputStream(personModel.imageInBytes);
+                    personModel.photoBitmap = bais == null ? BitmapFactory.decodeResource(context.getResources(), R.drawable.profile)
                             : BitmapFactory.decodeStream(bais);
-                    alContacts.add(contactModel);
+                    alContacts.add(personModel);
                     cursor.moveToNext();
                 }
                 if (cursor != null)

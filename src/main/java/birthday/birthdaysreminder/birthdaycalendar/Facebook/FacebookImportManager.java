@@ -92,8 +92,8 @@ public class FacebookImportManager {
             loginButton.setVisibility(View.GONE);
             logoutTextView.setVisibility(View.VISIBLE);
             // The account name shown may be empty if only the link was stored.
-            String fblink = SettingsManager.instance.getSPref(SettingsManager.Settings.FACEBOOK_SYNC_ACCOUNT_NAME, "");
-            connectedTextView.setText(String.format(activity.getString(R.string.dialog_fb_already_connected), fblink));
+            String accountName = SettingsManager.instance.getSPref(SettingsManager.Settings.FACEBOOK_SYNC_ACCOUNT_NAME, "");
+            connectedTextView.setText(String.format(activity.getString(R.string.dialog_fb_already_connected), accountName));
         }
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

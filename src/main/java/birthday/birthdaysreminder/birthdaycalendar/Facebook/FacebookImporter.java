@@ -96,7 +96,7 @@ public class FacebookImporter {
     public void startImport(){
         if(!isFromAutoSync()){
 
-            MaterialDialog.SingleButtonCallback abortButton = new abortbuttonClick();
+            MaterialDialog.SingleButtonCallback abortButton = new AbortButtonClick();
 
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -301,7 +301,7 @@ public class FacebookImporter {
         // In interactive mode a read error shows a toast; the cleanup and finishImport below run
         // in both modes.
         if(!everythingOk && activity != null) {
-            activity.runOnUiThread(new RunnableThreadMethod());
+            activity.runOnUiThread(new ReadInFailedToastRunnable());
         }
 
         File f = new File(downloadRequest.getDestinationURI().getPath());
@@ -419,7 +419,7 @@ public class FacebookImporter {
             downloadFinished = true;
             downloadManager.release();
             if(!isFromAutoSync()){
-                activity.runOnUiThread(new FinishImportthread());
+                activity.runOnUiThread(new FinishImportRunnable());
             }
 
         }
@@ -429,7 +429,7 @@ public class FacebookImporter {
      * Runs on the UI thread after a read failure. The isFromAutoSync check repeats the caller's
      * guard.
      */
-    class RunnableThreadMethod implements Runnable{
+    class ReadInFailedToastRunnable implements Runnable{
         @Override
         public void run() {
             if(!isFromAutoSync()){
@@ -442,7 +442,7 @@ public class FacebookImporter {
      * Final UI step of an interactive import: close the loader, switch the home pager to tab index
      * 2, and tell the recipient the import is done.
      */
-    class FinishImportthread implements Runnable{
+    class FinishImportRunnable implements Runnable{
 
         @Override
         public void run() {
@@ -457,7 +457,7 @@ public class FacebookImporter {
      * Abort handler for both loaders. During download it cancels the request by id. During import
      * it clears the flag that the read loop checks.
      */
-    class abortbuttonClick implements MaterialDialog.SingleButtonCallback{
+    class AbortButtonClick implements MaterialDialog.SingleButtonCallback{
 
         @Override
         public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -78,7 +78,7 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
     private String strtime;
     private String message;
     private long timeinsec;
-    private String birthday_2;
+    private String birthday;
     private MaterialDialog facebookDialog;
     private AppPreference prefManager;
     private RelativeLayout fram_next;
@@ -90,7 +90,7 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
     private int mProgressStatus = 0;
     FacebookFriendBirthdayFragment eventListFragment;
     public boolean isFirst_luanch = true;
-    private int count_s = 0;
+    private int introCount = 0;
     private AdView mAdView;
     public boolean clicked = false;
 
@@ -228,11 +228,11 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
     }
 
     /**
-     * count_s lets the intro and its blink loop start at most once per activity instance.
+     * introCount lets the intro and its blink loop start at most once per activity instance.
      */
     public void showIntro(View view, FocusGravity focusGravity, Focus focusType) {
-        if (count_s == 0) {
-            count_s++;
+        if (introCount == 0) {
+            introCount++;
             anim();
             new Screen_shot_suggetion.Builder(this)
                     .setFocusGravity(focusGravity)
@@ -365,12 +365,12 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
                     String s = eventCursor.getString(eventCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA));
                     // The stored birthday is normalised to dd/MM/yyyy whatever format the contact
                     // uses. It is null when no pattern matches.
-                    birthday_2 = parseDateToddMMyyyy(s);
+                    birthday = parseDateToddMMyyyy(s);
                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                    int arr[] = Utils.getDate(birthday_2);
-                    String[] time_12 = strtime.split(":");
-                    int hours = Integer.parseInt(time_12[0]);
-                    int minute = Integer.parseInt(time_12[1]);
+                    int arr[] = Utils.getDate(birthday);
+                    String[] time = strtime.split(":");
+                    int hours = Integer.parseInt(time[0]);
+                    int minute = Integer.parseInt(time[1]);
 
                     // Only day and month reach the millisecond value, so the birth year has no
                     // effect on when the reminder fires.
@@ -412,12 +412,12 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
                 // from the last row read, so a contact with several birthday events gets one
                 // database entry.
                 if (contactModels.size() == 0) {
-                    db.addevent(imageInByte, phone, message, birthday_2, name, strtime, timeinsec);
+                    db.addevent(imageInByte, phone, message, birthday, name, strtime, timeinsec);
                 } else {
                     // Two contacts with the same display name count as one; only the first one
                     // found gets stored.
                     if (!arrayListPhoneString.contains(name)) {
-                        db.addevent(imageInByte, phone, message, birthday_2, name, strtime, timeinsec);
+                        db.addevent(imageInByte, phone, message, birthday, name, strtime, timeinsec);
                     }
                 }
             }

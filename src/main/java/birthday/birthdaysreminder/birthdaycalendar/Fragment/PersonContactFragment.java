@@ -71,7 +71,7 @@ public class PersonContactFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // The detail screen gets day and short month only; for example "05/03/1990"
                 // becomes "05 Mar" in the default locale, and the year is dropped.
-                SimpleDateFormat format1 = new SimpleDateFormat("dd MMM");
+                SimpleDateFormat shownFormat = new SimpleDateFormat("dd MMM");
                 String currentDate = personModelArrayList.get(position).getStrDate();
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = null;
@@ -81,7 +81,7 @@ public class PersonContactFragment extends Fragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String finalDate = format1.format(date);
+                String finalDate = shownFormat.format(date);
 
                 // The row's bitmap is passed itself under the "bytearray" key; the PNG bytes built
                 // here are kept only in the field.
@@ -129,7 +129,7 @@ public class PersonContactFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                SimpleDateFormat format1 = new SimpleDateFormat("dd MMM");
+                SimpleDateFormat shownFormat = new SimpleDateFormat("dd MMM");
                 String currentDate = personModelArrayList.get(position).getStrDate();
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = null;
@@ -139,7 +139,7 @@ public class PersonContactFragment extends Fragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String finalDate = format1.format(date);
+                String finalDate = shownFormat.format(date);
 
                 bitmap = personModelArrayList.get(position).getPhotoBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();

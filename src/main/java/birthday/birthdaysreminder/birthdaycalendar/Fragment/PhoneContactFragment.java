@@ -76,7 +76,7 @@ public class PhoneContactFragment extends Fragment implements NotificationRecipi
             public void onItemClick(View view, int position) {
                 // Converts the stored "dd/MM/yyyy" date to day and short month, for example
                 // "21/11/2001" to "21 Nov", so the info screen shows no year.
-                SimpleDateFormat format1 = new SimpleDateFormat("dd MMM");
+                SimpleDateFormat shownFormat = new SimpleDateFormat("dd MMM");
                 String currentDate = contactModelArrayList.get(position).getStrDate();
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = null;
@@ -86,7 +86,7 @@ public class PhoneContactFragment extends Fragment implements NotificationRecipi
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String finalDate = format1.format(date);
+                String finalDate = shownFormat.format(date);
 
                 // The bitmap object goes into the bundle under "bytearray"; the PNG byte array is
                 // only stored in the field.
@@ -130,7 +130,7 @@ public class PhoneContactFragment extends Fragment implements NotificationRecipi
             contactListAdapter = new ContactListAdapter(getContext(), contactModelArrayList, new ContactListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    SimpleDateFormat format1 = new SimpleDateFormat("dd MMM");
+                    SimpleDateFormat shownFormat = new SimpleDateFormat("dd MMM");
                     String currentDate = contactModelArrayList.get(position).getStrDate();
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                     Date date = null;
@@ -140,7 +140,7 @@ public class PhoneContactFragment extends Fragment implements NotificationRecipi
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    String finalDate = format1.format(date);
+                    String finalDate = shownFormat.format(date);
 
                     bitmap = contactModelArrayList.get(position).getPhotoBitmap();
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -175,7 +175,7 @@ public class PhoneContactFragment extends Fragment implements NotificationRecipi
         contactListAdapter = new ContactListAdapter(getContext(), contactModelArrayList, new ContactListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                SimpleDateFormat format1 = new SimpleDateFormat("dd MMM");
+                SimpleDateFormat shownFormat = new SimpleDateFormat("dd MMM");
                 String currentDate = contactModelArrayList.get(position).getStrDate();
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = null;
@@ -185,7 +185,7 @@ public class PhoneContactFragment extends Fragment implements NotificationRecipi
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String finalDate = format1.format(date);
+                String finalDate = shownFormat.format(date);
 
                 bitmap = contactModelArrayList.get(position).getPhotoBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();

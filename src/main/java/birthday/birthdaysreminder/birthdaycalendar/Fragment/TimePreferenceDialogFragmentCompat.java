@@ -79,16 +79,16 @@ public class TimePreferenceDialogFragmentCompat extends PreferenceDialogFragment
 
             DialogPreference preference = getPreference();
             if (preference instanceof TimePreference) {
-                TimePreference listener = ((TimePreference) preference);
+                TimePreference timePreference = ((TimePreference) preference);
                 // The listener is asked first with the minutes after midnight, then with the time string
-                if (listener.callChangeListener(minutes)) {
+                if (timePreference.callChangeListener(minutes)) {
                     // The stored string is built from the hour and minute read above.
                     value = TimePreference.timeToString(timePickerPreference.getHour(), timePickerPreference.getMinute());
                     // The value is persisted only when the listener accepts both the minutes and the
                     // string.
-                    if (listener.callChangeListener(value)) {
+                    if (timePreference.callChangeListener(value)) {
                         // Persist a String value by saving the String version of time
-                        listener.persistString(value);
+                        timePreference.persistString(value);
                     }
                 }
             }

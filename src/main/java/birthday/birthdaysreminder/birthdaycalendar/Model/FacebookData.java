@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 public class FacebookData {
     static FacebookData data;
-    private HashMap<Long, Event> personModelHashMap = new HashMap<>();
+    private HashMap<Long, Event> eventHashMap = new HashMap<>();
 
     /**
      * Lazily creates one shared instance; the null check is not synchronized, so concurrent first
@@ -24,18 +24,18 @@ public class FacebookData {
     }
 
     public Event getBirthday(long id) {
-        return personModelHashMap.get(id);
+        return eventHashMap.get(id);
     }
 
     /**
      * Keyed by id; putting an existing id replaces the stored Event.
      */
     public void setBirthday(long id, Event event) {
-        personModelHashMap.put(id, event);
+        eventHashMap.put(id, event);
     }
 
     public void remove(long id) {
-        personModelHashMap.remove(id);
+        eventHashMap.remove(id);
     }
 
     boolean isAlarmSetDone = false;

@@ -28,8 +28,8 @@ public class PersonData {
     /**
      * Putting an id that is already present overwrites the earlier PersonModel.
      */
-    public void setBirthday(long id, PersonModel contactModel) {
-        personModelHashMap.put(id, contactModel);
+    public void setBirthday(long id, PersonModel personModel) {
+        personModelHashMap.put(id, personModel);
     }
 
     public void remove(long id) {

@@ -31,10 +31,10 @@ public class TimePreference extends DialogPreference {
 
     private int mTime;
 
-    public TimePreference(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet, R.attr.preferenceStyle);
+    public TimePreference(Context context, AttributeSet attrs) {
+        super(context, attrs, R.attr.preferenceStyle);
 
-        initialize(paramContext, paramAttributeSet);
+        initialize(context, attrs);
     }
 
     public TimePreference(Context context) {

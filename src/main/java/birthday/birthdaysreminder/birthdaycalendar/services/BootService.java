@@ -29,14 +29,14 @@ public class BootService extends BroadcastReceiver
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                String Name = cursor.getString(cursor.getColumnIndex("name"));
+                String name = cursor.getString(cursor.getColumnIndex("name"));
                 int day = cursor.getInt(cursor.getColumnIndex("day"));
                 int month = cursor.getInt(cursor.getColumnIndex("month"));
                 int hour = cursor.getInt(cursor.getColumnIndex("hour"));
                 int min = cursor.getInt(cursor.getColumnIndex("mints"));
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
                 // The final false argument is passed through unchanged to the helper.
-                long nowInSec = Utils.getBdayTimeInSec(month, day, hour, min, false);
+                long timeInSec = Utils.getBdayTimeInSec(month, day, hour, min, false);
 
 
                 // From KitKat on, plain alarms may be batched, so the exact variant keeps the
@@ -44,9 +44,9 @@ public class BootService extends BroadcastReceiver
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // The row id as a string identifies the alarm, so rescheduling the same row
                     // replaces its earlier alarm.
-                    Utils.setExactAlarm("" + id, Name, nowInSec, context);
+                    Utils.setExactAlarm("" + id, name, timeInSec, context);
                 } else {
-                    Utils.setAlarm("" + id, Name, nowInSec, context);
+                    Utils.setAlarm("" + id, name, timeInSec, context);
                 }
                 cursor.moveToNext();
             }

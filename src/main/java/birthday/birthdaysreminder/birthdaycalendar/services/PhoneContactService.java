@@ -27,22 +27,22 @@ public class PhoneContactService  extends BroadcastReceiver
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                String Name = cursor.getString(cursor.getColumnIndex("name"));
+                String name = cursor.getString(cursor.getColumnIndex("name"));
                 int day = cursor.getInt(cursor.getColumnIndex("day"));
                 int month = cursor.getInt(cursor.getColumnIndex("month"));
                 int hour = cursor.getInt(cursor.getColumnIndex("hour"));
                 int min = cursor.getInt(cursor.getColumnIndex("mints"));
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
                 // The final false argument is passed through unchanged to the helper.
-                long nowInSec = Utils.getBdayTimeInSec(month, day, hour, min, false);
+                long timeInSec = Utils.getBdayTimeInSec(month, day, hour, min, false);
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // The row id string keys the alarm, so repeated runs overwrite rather than
                     // duplicate.
-                    Utils.setExactAlarm("" + id, Name, nowInSec, context);
+                    Utils.setExactAlarm("" + id, name, timeInSec, context);
                 } else {
-                    Utils.setAlarm("" + id, Name, nowInSec, context);
+                    Utils.setAlarm("" + id, name, timeInSec, context);
                 }
                 cursor.moveToNext();
             }
