@@ -147,9 +147,9 @@ public class ContactDBHelper extends SQLiteOpenHelper {
         // On KitKat and later the exact-alarm helper is used; on older versions the other helper
         // is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Utils.setExactAlarm(uniqueId + "", name, timeInSec, context);
+            Utils.setExactAlarm(uniqueId, name, timeInSec, context);
         } else {
-            Utils.setAlarm(uniqueId + "", name, timeInSec, context);
+            Utils.setAlarm(uniqueId, name, timeInSec, context);
         }
 
     }
@@ -261,9 +261,8 @@ public class ContactDBHelper extends SQLiteOpenHelper {
     /**
      * Returns the number of rows deleted, so 0 means no row had that _id.
      */
-    public long deleteEntry(long id2) {
+    public long deleteEntry(long id) {
         myDataBase = this.getWritableDatabase();
-        long id1 = myDataBase.delete(EVENT_TABLE_NAME, "_id=?", new String[]{id2 + ""});
-        return id1;
+        return myDataBase.delete(EVENT_TABLE_NAME, "_id=?", new String[]{id + ""});
     }
 }

@@ -195,10 +195,9 @@ public class PersonDBHelper extends SQLiteOpenHelper {
     /**
      * Returns how many rows were removed; 0 means no row had that _id.
      */
-    public long deleteEntry(long id2) {
+    public long deleteEntry(long id) {
         sqLiteDatabase = this.getWritableDatabase();
-        long id1 = sqLiteDatabase.delete(TABLE_NAME, "_id=?", new String[]{id2 + ""});
-        return id1;
+        return sqLiteDatabase.delete(TABLE_NAME, "_id=?", new String[]{id + ""});
     }
 
 }

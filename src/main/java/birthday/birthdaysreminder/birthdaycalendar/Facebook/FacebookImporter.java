@@ -260,7 +260,7 @@ public class FacebookImporter {
 
             // The file is read once more just to count lines, so the progress percentage has a
             // denominator.
-            Integer totalLines = countLines(downloadRequest);
+            int totalLines = countLines(downloadRequest);
 
             while (true) {
                 line = br.readLine();
@@ -328,7 +328,7 @@ public class FacebookImporter {
      * Returns the new percent. It only moves up, and the dialog is only updated when it rises. For
      * example, lineCount 3 of 78 lines gives 3.85, which rounds up to 4 percent.
      */
-    private int updateImportProgress(int percent, Integer totalLines, int lineCount) {
+    private int updateImportProgress(int percent, int totalLines, int lineCount) {
 
         if(1.0 * lineCount / totalLines * 100 > percent){
             percent = (int)Math.ceil(1.0 * lineCount / totalLines * 100);
@@ -338,15 +338,13 @@ public class FacebookImporter {
             // footer, and 7 lines per event. For example, 78 lines gives (78-8)/7 = 10 contacts,
             // and at 50 percent the dialog shows 5/10.
             int allContacts = (int)((totalLines-8)*1.0 / 7);
-            // Copied to final locals so the UI runnable can capture them.
             final int curContact = (int) (percent / 100.0 * allContacts);
-            final int finalAllContacts = allContacts;
 
             if(!isFromAutoSync()){
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loaderImportContacts.setContent(curContact+"/"+ finalAllContacts);
+                        loaderImportContacts.setContent(curContact+"/"+ allContacts);
                     }
                 });
             }
@@ -449,7 +447,6 @@ public class FacebookImporter {
             loaderImportContacts.dismiss();
             HomeFragment.viewPager.setCurrentItem(2);
             notificationRecipient.notifyDataReady(NotificationRecipient.NotificationCode.FACEBOOK_IMPORTED);
-            Event e = new Event();
         }
     }
 

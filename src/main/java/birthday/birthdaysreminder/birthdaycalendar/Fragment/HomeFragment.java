@@ -165,8 +165,6 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
             public void onClick(View v) {
                 // Setting clicked stops the blinking loop started in anim().
                 clicked = true;
-                if (isFirst_luanch) {
-                }
                 if (fabExpanded == true) {
                     closeSubMenusFab();
                 } else {
@@ -378,8 +376,7 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
                     Bitmap my_btmp = null;
                     if (photo != null) {
                         try {
-                            InputStream inputStream = null;
-                            inputStream = getContentResolver().openInputStream(Uri.parse(photo));
+                            InputStream inputStream = getContentResolver().openInputStream(Uri.parse(photo));
                             my_btmp = BitmapFactory.decodeStream(inputStream);
                             inputStream.close();
                         } catch (IOException e) {

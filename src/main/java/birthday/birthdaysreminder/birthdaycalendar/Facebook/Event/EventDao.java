@@ -67,7 +67,6 @@ public class EventDao {
     public static ArrayList <Event> getAllData () {
         ArrayList<Event> allEvent = new ArrayList<Event>();
         Cursor cursor = null;
-        StringBuffer buffer;
 
         StringBuffer query = new StringBuffer();
         query.append("SELECT * FROM ");
@@ -75,8 +74,6 @@ public class EventDao {
         query.append(" ");
 
         cursor = DatabaseManager.executeSelect(query.toString());
-
-        buffer = new StringBuffer();
 
         if (cursor != null) {
             cursor.moveToFirst();

@@ -69,8 +69,6 @@ public enum ZodiacSign {
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        if (month == 10 && day == 29)  System.currentTimeMillis();
-
         // The ranges cover every valid date with no overlap. Capricorn wraps the new year, from
         // Dec 22 to Jan 20, and Pisces takes Feb 29 in leap years.
         if ((month == 12) && (day >= 22 && day <= 31) ||
