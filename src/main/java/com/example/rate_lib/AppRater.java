@@ -29,7 +29,7 @@ public class AppRater {
     public static void app_launched(Context mContext, final Drawable dr, String title) {
 
         APP_PNAME = mContext.getPackageName();
-        prefs = mContext.getSharedPreferences("apprater", 0);
+        prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         editor = prefs.edit();
         // Increment launch counter
         long launch_count = prefs.getLong("launch_count", 0);

@@ -66,7 +66,7 @@ public class TimePreferenceDialogFragmentCompat extends PreferenceDialogFragment
             TimePreference timePickerPreference = ((TimePreference) getPreference());
             // Below API 23 only the getCurrentHour and getCurrentMinute getters exist; from 23 on,
             // getHour and getMinute are used.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 timePickerPreference.setHour(mTimePicker.getCurrentHour());
                 timePickerPreference.setMinute(mTimePicker.getCurrentMinute());
             } else {
