@@ -12,9 +12,6 @@ public class PersonModel {
     public String strMessage;
     public Bitmap photoBitmap;
     public int month;
-    /**
-     * Unlike ContactModel, day and daysBetween are per-instance fields here.
-     */
     public int day;
     public int year;
     public byte[] imageInBytes;
