@@ -360,10 +360,10 @@ public class HomeFragment extends NavigationActivity implements NotificationReci
                     }
                     strtime = TimePreferenceDialogFragmentCompat.value;
 
-                    String s = eventCursor.getString(eventCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA));
+                    String eventDate = eventCursor.getString(eventCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA));
                     // The stored birthday is normalised to dd/MM/yyyy whatever format the contact
                     // uses. It is null when no pattern matches.
-                    birthday = parseDateToddMMyyyy(s);
+                    birthday = parseDateToddMMyyyy(eventDate);
                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     int arr[] = Utils.getDate(birthday);
                     String[] time = strtime.split(":");
